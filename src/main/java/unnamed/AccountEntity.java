@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Represents a user account.
+ */
+public final class AccountEntity extends BaseEntity {
+
+	/** The entity type of this class. */
+	public static final EntityType ENTITY_TYPE = EntityType.BARCODE_IMAGE_ENTITY;
+	
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+/**
+ * A singleton object representing the central application context. 
+ * Used to interact with local memory storage.
+ */
+public abstract class AppContext {
+	
+	/**
+	 * The singleton, set with <code>setInstance()</code>.
+	 */
+	private static AppContext instance = null;
+	
+	
+	/**
+	 * Sets the singleton reference.
+	 * 
+	 * @param newSingleton the AppContext
+	 */
+	public static void setInstance(AppContext newSingleton) {
+		ArgumentChecks.checkNotNull(newSingleton, "newSingleton");
+		
+		//set a global instance available for all objects
+		instance = newSingleton;
+	}
+	
+	/**
+	 * Get access to the one instance of this AppContext.
+	 * 
+	 * @return the singleton instance
+	 * @throws IllegalStateException if setInstance() was not called before.
+	 */
+	public static AppContext getInstance() {
+		if (instance == null)
+			throw new IllegalStateException("you may only call getSingleton() after setSingleton() was called once.");
+		return instance; 
+	}	
+	
+	protected AppContext() {}
+	
+	public abstract Entity findEntity(EntityType entityType, EntityId id);
+	public abstract Entity[] listEntities(EntityType entityType);
+
+	public abstract Entity getEntity(EntityType targetType, EntityId targetId);
+	public abstract ClientType getStore();
+	public abstract Version getCache();
+	public abstract void saveEntities(Entity[] entities);
+
+	public abstract void sync();
+	public abstract int getCount();
+	public abstract void reset();
+	
+	/**
+	 * Saves the login data.
+	 * @param accountId the account id
+	 * @param loginEmail the email of the account
+	 * @param loginPassHash the password hash
+	 * @param sessionToken the session token provided by the server
+	 */
+	public abstract void saveLogin(EntityId accountId, String loginEmail, String loginPassHash, String sessionToken);
+	
+	public abstract String getLoginEmail();
+	
+	public abstract void storeUpdateInfo(String latestAppVersion, String DownloadUrl);
+	
+	public abstract String getSessionToken();
+	public abstract String getAppVersion();
+	
+	public abstract String getLocale();
+	
+	public abstract int getNextId();
+	
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class InvalidEntityHeaderException extends SerializationException2 {
+
+	public InvalidEntityHeaderException(String msg)
+	{
+		super("InvalidEntityHeaderException:"+msg);
+	}
+
+}
