@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Represents a user account.
  */
-public final class AccountEntity extends BaseEntity {
+public final class AccountEntity {
 
 	/** The entity type of this class. */
 	public static final EntityType ENTITY_TYPE = EntityType.BARCODE_IMAGE_ENTITY;

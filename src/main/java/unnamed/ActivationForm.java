@@ -18,31 +18,31 @@ public final class ActivationForm extends Form implements Screen, CommandListene
     /**
      * At most four digits, hidden while typing; the OK handler still checks length and digits.
      */
-    private final TextField codeField = new TextField(SharedHolder.instance.pinCodeLabel(), "", 4, TextField.NUMERIC | TextField.PASSWORD);
+    private final TextField codeField = new TextField(SharedHolder.instance.getPin(), "", 4, TextField.NUMERIC | TextField.PASSWORD);
     private final UserSession user;
     private boolean fromSettings = false;
     private boolean fromMainMenu = false;
 
-    public final Displayable createScreen() {
+    public final Displayable createCopy() {
         // Rebuilt as opened from the main menu, whatever the current origin.
         return new ActivationForm(user, true, fromSettings);
     }
 
     public ActivationForm(UserSession user, boolean fromMainMenu, boolean fromSettings) {
-        super(SharedHolder.instance.quickPinTitle());
+        super(SharedHolder.instance.getSettingsTitle());
 
         // set title
         if (fromMainMenu)
-            setTitle(SharedHolder.instance.quickPinTitle());
+            setTitle(SharedHolder.instance.getSettingsTitle());
         else
-            setTitle(SharedHolder.instance.quickPinSettingsTitle());
+            setTitle(SharedHolder.instance.getDefinePinCode());
 
         // allocate commands
-        this.okCommand = new Command(SharedHolder.instance.ok(), Command.OK, 0);
-        this.backCommand = new Command(SharedHolder.instance.back(), Command.CANCEL, 0);
-        this.resetCommand = new Command(SharedHolder.instance.disableQuickPin(), Command.SCREEN, 9);
-        this.retryCommand = new Command(SharedHolder.instance.back(), Command.BACK, 0);
-        this.continueCommand = new Command(SharedHolder.instance.continueLabel(), Command.OK, 0);
+        this.okCommand = new Command(SharedHolder.instance.getOk(), Command.OK, 0);
+        this.backCommand = new Command(SharedHolder.instance.getBack(), Command.CANCEL, 0);
+        this.resetCommand = new Command(SharedHolder.instance.getDisablePin(), Command.SCREEN, 9);
+        this.retryCommand = new Command(SharedHolder.instance.getBack(), Command.BACK, 0);
+        this.continueCommand = new Command(SharedHolder.instance.getOk(), Command.OK, 0);
 
         // check user
         ArgumentChecks.checkNotNull(user, "user");
@@ -57,14 +57,14 @@ public final class ActivationForm extends Form implements Screen, CommandListene
         // shows only when opened from the main menu.
         if (!nullCode) {
             // info prompt
-            StringItem status = new StringItem(SharedHolder.instance.quickPinActive(), SharedHolder.instance.disableQuickPin(), StringItem.BUTTON);
+            StringItem status = new StringItem(SharedHolder.instance.getClickHereToDisablePin(), SharedHolder.instance.getDisablePin(), StringItem.BUTTON);
             status.setLayout(Item.LAYOUT_NEWLINE_BEFORE);
             status.setDefaultCommand(this.resetCommand);
             status.setItemCommandListener(this);
             append(status);
 
             // info text
-            StringItem info = new StringItem("", SharedHolder.instance.changePinHint(), StringItem.PLAIN);
+            StringItem info = new StringItem("", SharedHolder.instance.getEnterNewPinPrompt(), StringItem.PLAIN);
             info.setLayout(Item.LAYOUT_NEWLINE_BEFORE);
             info.setDefaultCommand(this.okCommand);
             info.setItemCommandListener(this);
@@ -72,7 +72,7 @@ public final class ActivationForm extends Form implements Screen, CommandListene
         } else {
             // info text
             if (fromMainMenu) {
-                StringItem info = new StringItem("", SharedHolder.instance.setPinHint(), StringItem.PLAIN);
+                StringItem info = new StringItem("", SharedHolder.instance.getEnterPinCode(), StringItem.PLAIN);
                 info.setDefaultCommand(this.okCommand);
                 info.setItemCommandListener(this);
                 append(info);
@@ -107,7 +107,7 @@ public final class ActivationForm extends Form implements Screen, CommandListene
                 if (!ScreenMetrics.isInteger(code)) {
                     codeField.setString("");
                     // info text
-                    Alert badCodeAlert = new Alert("", SharedHolder.instance.pinNotNumeric(), null, AlertType.ERROR);
+                    Alert badCodeAlert = new Alert("", SharedHolder.instance.getPinMustBeNumeric(), null, AlertType.ERROR);
                     badCodeAlert.addCommand(this.retryCommand);
                     badCodeAlert.setTimeout(3000);
                     badCodeAlert.setCommandListener(this);
@@ -119,7 +119,7 @@ public final class ActivationForm extends Form implements Screen, CommandListene
                 UserSession.setQuickPinCode(codeField.getString());
                 UserSession.setDisabledQuickPin("false");
 
-                Alert goodCodeAlert = new Alert("", SharedHolder.instance.pinSaved(), null, AlertType.INFO);
+                Alert goodCodeAlert = new Alert("", SharedHolder.instance.getPinDefinedMessage(), null, AlertType.INFO);
                 goodCodeAlert.addCommand(this.continueCommand);
                 goodCodeAlert.setTimeout(3000);
                 goodCodeAlert.setCommandListener(this);
@@ -127,7 +127,7 @@ public final class ActivationForm extends Form implements Screen, CommandListene
             } else {
                 codeField.setString("");
                 // code too short
-                Alert shortCodeAlert = new Alert("", SharedHolder.instance.pinTooShort(), null, AlertType.ERROR);
+                Alert shortCodeAlert = new Alert("", SharedHolder.instance.getPinMustBeFourDigits(), null, AlertType.ERROR);
                 shortCodeAlert.addCommand(this.retryCommand);
                 shortCodeAlert.setTimeout(3000);
                 shortCodeAlert.setCommandListener(this);
@@ -144,7 +144,7 @@ public final class ActivationForm extends Form implements Screen, CommandListene
             // yes starts the clear and no goes to the main canvas.
             if (fromSettings && !fromMainMenu) {
                 // info text
-                Alert regularAlert = new Alert("", SharedHolder.instance.confirmClearPrompt(), null, AlertType.INFO);
+                Alert regularAlert = new Alert("", SharedHolder.instance.getSyncAfterAuthQuestion(), null, AlertType.INFO);
                 regularAlert.addCommand(com.cardmobili.mobile.midlet.MainMidlet.yesCommand);
                 regularAlert.addCommand(com.cardmobili.mobile.midlet.MainMidlet.noCommand);
                 regularAlert.setCommandListener(this);
@@ -159,7 +159,7 @@ public final class ActivationForm extends Form implements Screen, CommandListene
             UserSession.setQuickPinCode(null);
 
             // reset done
-            Alert doneAlert = new Alert("", SharedHolder.instance.pinDisabled(), null, AlertType.INFO);
+            Alert doneAlert = new Alert("", SharedHolder.instance.getPinDisabledMessage(), null, AlertType.INFO);
             doneAlert.addCommand(this.continueCommand);
             doneAlert.setTimeout(3000);
             doneAlert.setCommandListener(this);

@@ -3,6 +3,7 @@ package unnamed;
 import com.cardmobili.mobile.midlet.MainMidlet;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -14,7 +15,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class BannerCanvas extends Canvas {
 
 	static {
-		MainMidlet.gauge.increment();
+		MainMidlet.gauge.setValue(Gauge.INCREMENTAL_UPDATING);
 	}
 	
 	private Card owner = null; 
@@ -103,10 +104,10 @@ public final class BannerCanvas extends Canvas {
 	}
 
 	protected final void pointerPressed(int x, int y) {
-		MainMidlet.back();
+		MainMidlet.goBack();
 	}
 
 	protected final void keyPressed(int keyCode) {
-		MainMidlet.back();
+		MainMidlet.goBack();
 	}
 }

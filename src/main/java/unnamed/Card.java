@@ -124,7 +124,7 @@ public final class Card extends Entity
         else
         {
             // A null result from the split becomes an empty array, so callers always get an array.
-            String[] values = Validator.split(tags, ";");
+            String[] values = ScreenMetrics.split(tags, ";");
             if (values == null)
             {
                 result = new String[0];
@@ -220,7 +220,7 @@ public final class Card extends Entity
         }
         else
         {
-            output = Validator.splitPairs(attributes, ";|,.'|;", "=,.'=");
+            output = ScreenMetrics.splitPairs(attributes, ";|,.'|;", "=,.'=");
         }
 
         return output;
@@ -242,7 +242,7 @@ public final class Card extends Entity
         }
         else
         {
-            output = Validator.splitPairs(extraAttributes, ";|,.'|;", "=,.'=");
+            output = ScreenMetrics.splitPairs(extraAttributes, ";|,.'|;", "=,.'=");
         }
 
         return output;

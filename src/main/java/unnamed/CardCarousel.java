@@ -29,7 +29,7 @@ public final class CardCarousel extends CardView {
 		if (newSelected < 0 || newSelected >= cards.length) {
 			newSelected = 0;
 		}
-		this.selectedIndex = newSelected;
+		this.current = newSelected;
 
 		int cardHeight = this.font.getHeight();
 		int cardWidth = (int)CardView.unscale(cardHeight);
@@ -83,7 +83,7 @@ public final class CardCarousel extends CardView {
 			int y = (int)(0.6 * loaderHeight);
 			if (i < n - 1) {
 				y += card.getHeight();
-				client.drawLine(0, y, CardView.layout.width, y);
+				client.drawLine(0, y, CardView.layout.screenWidth, y);
 			}
 		}
 		client.setColor(oldColor);
@@ -100,14 +100,14 @@ public final class CardCarousel extends CardView {
 			// The highlight band is centred on the selected card's height value and is twice the
 			// 0.6 offset tall.
 			client.fillRect(0, selectedCard.getHeight() - y,
-					CardView.layout.width, y * 2);
+					CardView.layout.screenWidth, y * 2);
 			client.setColor(MainCanvas.lineColor);
 		}
 
 		// Paint selected card.
 		this.drawCard(client, true, this.getCurrentCard(), null);
 
-		this.drawTitleBar(client, CardView.layout.titleHeight);
+		this.drawTitleBar(client, CardView.layout.rowHeight);
 
 		// Paint scrollbar.
 		oldColor = client.getColor();
@@ -120,13 +120,13 @@ public final class CardCarousel extends CardView {
 		if (cardCount <= 0) {
 			cardCount = 1;
 		}
-		double imagePosRatio = (double)this.selectedIndex / cardCount;
+		double imagePosRatio = (double)this.current / cardCount;
 
 		// The padding is doubled by the shift, and doubled again for top and bottom when the track
 		// height is computed.
 		int yPad = (int)(CardView.ratio * this.thumbSize) << 1;
-		int height = CardView.layout.height - (yPad << 1) - titleBarHeight;
-		int scrollerWidth = CardView.layout.width / 20;
+		int height = CardView.layout.screenHeight - (yPad << 1) - titleBarHeight;
+		int scrollerWidth = CardView.layout.screenWidth / 20;
 		if (scrollerWidth < 7) {
 			scrollerWidth = 7;
 		}
@@ -143,9 +143,9 @@ public final class CardCarousel extends CardView {
 			}
 			int textMoveRange = textRegionHeight - textHeight;
 
-			int barX0 = CardView.layout.width - yPad - scrollerWidth;
+			int barX0 = CardView.layout.screenWidth - yPad - scrollerWidth;
 			int barY0 = titleBarHeight + yPad;
-			int barX1 = CardView.layout.width - yPad - 1 - barWidth;
+			int barX1 = CardView.layout.screenWidth - yPad - 1 - barWidth;
 			int barY1 = barY0 + 2 + (int)(textMoveRange * imagePosRatio);
 
 			client.setColor(MainCanvas.accentColor);
@@ -168,7 +168,7 @@ public final class CardCarousel extends CardView {
 		if (totalTextHeight <= 0) {
 			totalTextHeight = 1;
 		}
-		int extraHeight = CardView.layout.height - titleBarHeight;
+		int extraHeight = CardView.layout.screenHeight - titleBarHeight;
 		if (extraHeight < 0) {
 			extraHeight = 0;
 		}
@@ -197,10 +197,10 @@ public final class CardCarousel extends CardView {
 			// While a card is being adjusted, a direction key ends the adjustment instead of
 			// moving the selection.
 			if (!this.adjusting) {
-				this.selectedIndex++;
+				this.current++;
 				// Selection is clamped at both ends rather than wrapping.
-				if (this.selectedIndex >= this.cards.length) {
-					this.selectedIndex = this.cards.length - 1;
+				if (this.current >= this.cards.length) {
+					this.current = this.cards.length - 1;
 				}
 				this.refreshAsync(true);
 			} else {
@@ -210,9 +210,9 @@ public final class CardCarousel extends CardView {
 		case Canvas.UP:
 			super.setDirection(-1);
 			if (!this.adjusting) {
-				this.selectedIndex--;
-				if (this.selectedIndex < 0) {
-					this.selectedIndex = 0;
+				this.current--;
+				if (this.current < 0) {
+					this.current = 0;
 				}
 				this.refreshAsync(true);
 			} else {
@@ -221,7 +221,7 @@ public final class CardCarousel extends CardView {
 			break;
 		case Canvas.FIRE:
 			if (this.hasCurrentCard()) {
-				this.cardSelector.select(this.cards[this.selectedIndex]);
+				canvas.selectCard(this.cards[this.current]);
 			}
 			break;
 		}
@@ -243,7 +243,7 @@ public final class CardCarousel extends CardView {
 				card.setDimensions(card.getImageWidth(), card.getImageHeight());
 				card.setActive(false);
 			}
-			if (i == this.selectedIndex) {
+			if (i == this.current) {
 				// This runs whether or not the card slot is null.
 				card.setRating(new Double(this.selectedScale));
 				card.setPriority(1);
@@ -258,7 +258,7 @@ public final class CardCarousel extends CardView {
 			return;
 		}
 		for (int i = 0; i < n; i++) {
-			boolean setActive = (i == this.selectedIndex);
+			boolean setActive = (i == this.current);
 			Cursor pos = computeCardPosition(i, setActive);
 			int offset = 0;
 			double textPos = this.getTextPosition();
@@ -269,7 +269,7 @@ public final class CardCarousel extends CardView {
 			if (textPos < 1.0 && !this.isInBounds(edgePos)) {
 				edgePos = computeCardPosition(this.cards.length - 1, false);
 				if (this.isInBounds(edgePos)) {
-					offset = CardView.layout.height - edgePos.column
+					offset = CardView.layout.screenHeight - edgePos.column
 							- (this.cardHeight / 2) - this.spacing;
 				}
 			} else {
@@ -282,7 +282,7 @@ public final class CardCarousel extends CardView {
 				continue;
 			}
 			double scale = this.normalScale;
-			if (i == this.selectedIndex) {
+			if (i == this.current) {
 				scale = this.selectedScale;
 			}
 			card.setRating(new Double(scale));
@@ -303,7 +303,7 @@ public final class CardCarousel extends CardView {
 		if (y - yPad < CardView.getTitleBarHeight() + this.spacing) {
 			return false;
 		}
-		if (position.column + yPad > CardView.layout.height - this.spacing) {
+		if (position.column + yPad > CardView.layout.screenHeight - this.spacing) {
 			return false;
 		}
 		return true;
@@ -325,9 +325,9 @@ public final class CardCarousel extends CardView {
 		}
 
 		final int titleBarHeight = CardView.getTitleBarHeight();
-		pos.column = pos.column - this.refreshTiming(this.selectedIndex)
+		pos.column = pos.column - this.refreshTiming(this.current)
 				+ titleBarHeight
-				+ (CardView.layout.height - titleBarHeight) / 2;
+				+ (CardView.layout.screenHeight - titleBarHeight) / 2;
 		return pos;
 	}
 
@@ -338,7 +338,7 @@ public final class CardCarousel extends CardView {
 	}
 
 	@Override
-	protected final Double getSelectedScale() {
+	protected final Double computeRating() {
 		return new Double(this.selectedScale);
 	}
 }

@@ -67,7 +67,7 @@ public final class CardCarousel2 extends CardView {
 
         // get last card idx
         int idx = -1;
-        UserSession user = MobileOperations.getInstance().getCurrentUser();
+        UserSession user = MobileOperations.getInstance2().getCurrentUser();
         if (user != null) {
 
             // now restore the last card that was displayed before, if it is still in the list
@@ -98,22 +98,22 @@ public final class CardCarousel2 extends CardView {
     protected final TemplateFormatter createLoader() {
         // initialize and return
         TemplateFormatter loader = new TemplateFormatter(this);
-        loader.formatRevision = 4;
-        loader.headerStyle = new EntitySerializer(this);
-        loader.headerStyle.styleRevision = imageSize;   // image width
-        loader.headerStyle.fontId = 400;
-        loader.headerStyle.borderFromBlock = 2;
-        loader.headerStyle.alignment = 1;
-        loader.headerStyle.fontColor = 500;
-        loader.headerStyle.edgeOffset = 5;
+        loader.revision = 4;
+        loader.header = new EntitySerializer(this);
+        loader.header.version = imageSize;   // image width
+        loader.header.length = 400;
+        loader.header.flags = 2;
+        loader.header.sequence = 1;
+        loader.header.checksum = 500;
+        loader.header.offset = 5;
         // styles  
-        loader.bodyStyle = new EntitySerializer(this);
-        loader.bodyStyle.styleRevision = cardHeight;
-        loader.bodyStyle.fontId = 500;
-        loader.bodyStyle.borderFromBlock = 8;
-        loader.bodyStyle.alignment = 2;
-        loader.bodyStyle.fontColor = 1000;
-        loader.bodyStyle.edgeOffset = 12;
+        loader.body = new EntitySerializer(this);
+        loader.body.version = cardHeight;
+        loader.body.length = 500;
+        loader.body.flags = 8;
+        loader.body.sequence = 2;
+        loader.body.checksum = 1000;
+        loader.body.offset = 12;
         return loader;
     }
 
@@ -143,15 +143,15 @@ public final class CardCarousel2 extends CardView {
             }
 
             // Draw swipe marks.
-            Image leftImage = com.cardmobili.mobile.midlet.Check.leftArrow;
-            Image rightImage = com.cardmobili.mobile.midlet.Check.rightArrow;
+            Image leftImage = com.cardmobili.mobile.midlet.Resources.leftArrow;
+            Image rightImage = com.cardmobili.mobile.midlet.Resources.rightArrow;
             // Pressed arrows show only while the current card is active; swipeRight lights the
             // left arrow, as it is set by a LEFT key.
             if (cardActive) {
                 if (swipeRight)
-                    leftImage = com.cardmobili.mobile.midlet.Check.leftArrowPressed;
+                    leftImage = com.cardmobili.mobile.midlet.Resources.leftArrowPressed;
                 if (swipeLeft)
-                    rightImage = com.cardmobili.mobile.midlet.Check.rightArrowPressed;
+                    rightImage = com.cardmobili.mobile.midlet.Resources.rightArrowPressed;
             }
             g.drawImage(leftImage, centerX - (imageH2 / 2) - offsetX,
                     y, Graphics.RIGHT | Graphics.VCENTER);
@@ -353,7 +353,7 @@ public final class CardCarousel2 extends CardView {
         firstLayout = false;
     }
 
-    protected final Double getTimeout() {
+    protected final Double computeRating() {
         return null;    // no timeout
     }
 

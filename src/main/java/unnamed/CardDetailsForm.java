@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.cardmobili.mobile.midlet.DisplayInfo;
+import com.cardmobili.mobile.midlet.Resources;
 import com.cardmobili.mobile.midlet.MainMidlet;
 
 import java.io.IOException;
@@ -95,7 +95,7 @@ public final class CardDetailsForm extends Form implements Screen, CommandListen
                 }
                 
                 // card number
-                appendLabeledField( this, SharedHolder.instance.getCardNumber(), this.card.getId() );
+                appendLabeledField( this, SharedHolder.instance.getCardNumber(), this.card.getName() );
                 
                 // card expiration date (optional - just show if not empty)
                 attr = this.card.getDescription();
@@ -278,7 +278,7 @@ public final class CardDetailsForm extends Form implements Screen, CommandListen
     private void appendCardImage( double sizeRatio ) {
         
         // thumbnail image: % of screen width (note that the Form component may draw a scrollbar along)
-        int baseImageWidth = CardImageSettings.getInstance().getOriginalWidth();
+        int baseImageWidth = AppContext.getInstance().getCount();
         // The width is a fraction of the form width, not the screen width. For example, 240 px ×
         // 0.7 gives 168 px. With a base width of 120 px, the ratio is 1.4, so the thumbnail is
         // enlarged.
@@ -370,7 +370,7 @@ public final class CardDetailsForm extends Form implements Screen, CommandListen
         // quit application
         if (c == this.quitCommand) {
             
-            MainMidlet.quit();
+            MainMidlet.exit();
             
         } else if (c == this.backCommand) {
             
@@ -383,8 +383,8 @@ public final class CardDetailsForm extends Form implements Screen, CommandListen
             
         } else if ( c == this.barcodeCommand || c == this.barcodeViewCommand ) {
             
-            int deviceWidth = DisplayInfo.screen.width;
-            int deviceHeight = DisplayInfo.screen.height;
+            int deviceWidth = Resources.screen.screenWidth;
+            int deviceHeight = Resources.screen.screenHeight;
             
             // A card with a placeholder image gets an error alert, and the barcode screen is not
             // opened.

@@ -132,7 +132,7 @@ public final class CardLoader {
     private static Card findCard(EntityId id, Hashtable cards) {
         Card card;
         if ((card = (Card) cards.get(id)) == null
-                && (card = Card.fromId(id)) != null) {
+                && (card = Card.getById(id)) != null) {
             cards.put(id, card);
         }
         return card;

@@ -66,8 +66,8 @@ public abstract class CardView implements Runnable {
 
 		super();
 
-		Arguments.checkNotNull(canvas, "ownerCanvas");
-		Arguments.checkNotNull(cards, "cards");
+		ArgumentChecks.checkNotNull(canvas, "ownerCanvas");
+		ArgumentChecks.checkNotNull(cards, "cards");
 
 		this.cards = cards;
 		this.canvas = canvas;
@@ -510,7 +510,7 @@ public abstract class CardView implements Runnable {
 	
 		// // get cached image
 		Image img = null;
-		final EntityId imageId = card.getEntityId();
+		final EntityId imageId = card.getId();
 		if (imageId != null) {
 			final ImageCache cache = (ImageCache) imageCache.get(imageId);
 			if (cache != null)
@@ -526,7 +526,7 @@ public abstract class CardView implements Runnable {
 	            
 	        }
 	        // // add image to cache
-	        cacheImage(card.getEntityId(), img, true);
+	        cacheImage(card.getId(), img, true);
 	        
         }
 		// // paint the card image
@@ -558,7 +558,7 @@ public abstract class CardView implements Runnable {
 			// Titles with sort index 2 are drawn to the right of the image; this uses img, which
 			// can be null.
 			if (card.getSortIndex()==2)
-				m= img.getWidth() / 2 + layout.horizontalPadding;
+				m= img.getWidth() / 2 + layout.padding;
 		
 			g.drawString(title2, card.getWidth() +  m, card
 						.getHeight()+getTextSortDy(card, font,img), getSortAnchor(card));
@@ -637,7 +637,7 @@ private static int getSortAnchor(Card card) {
 			if ((scale != null) && (scale.doubleValue() != 1.0d))
 				img = scaleRgb(img, scale.doubleValue());
 
-			cacheImage(anonymousCard.getEntityId(), img, false);
+			cacheImage(anonymousCard.getId(), img, false);
 			((Canvas) canvas).repaint();
 		}
 
@@ -652,10 +652,10 @@ private static int getSortAnchor(Card card) {
 						final Card card = cards[z];
 						if (card == null)
 							continue;
-						if (card.getEntityId() == null)
+						if (card.getId() == null)
 							continue;
 
-						final ImageCache p2 = (ImageCache) imageCache.remove(card.getEntityId());
+						final ImageCache p2 = (ImageCache) imageCache.remove(card.getId());
 						if (p2 != null) {
 							p2.clearImages();
 							count++;
@@ -811,7 +811,7 @@ private static int getSortAnchor(Card card) {
 				Card card = cards[i];
 				if (card == null)
 					continue;
-				if (!isCached(card.getEntityId(), policy.version)) {
+				if (!isCached(card.getId(), policy.version)) {
 					budget += policy.checksum;
 					this.loadCardImage(card, new Double((double) policy.version / (double) imageSize));
 					
@@ -844,7 +844,7 @@ private static int getSortAnchor(Card card) {
 				if (card == null)
 					continue;
 
-				if (!isCached(card.getEntityId(), policy.version)) {
+				if (!isCached(card.getId(), policy.version)) {
 					budget += policy.length;
 					this.loadCardImage(card, new Double((double) policy.version
 							/ (double) imageSize));

@@ -19,7 +19,7 @@ import javax.microedition.midlet.MIDlet;
 /**
  * Class exposing a backend communication interface used between the client and the backend. 
  */
-public final class CommClient extends ServiceBase
+public final class CommClient
 {
 	private static Boolean devMode = null;
 
@@ -80,7 +80,7 @@ public final class CommClient extends ServiceBase
 
 		// the user has to be logged in for this to work.
 		if (user == null) throw new IllegalStateException("currentUser must not be null");
-		ArgumentChecks.checkNotNull(user.getEntityId(), "currentUser.getEntityId()");
+		ArgumentChecks.checkNotNull(user.getId(), "currentUser.getId()");
 
 		String token = user.getToken();
 		if (token == null) token = "";
@@ -91,7 +91,7 @@ public final class CommClient extends ServiceBase
 		byte[] envelopeBytes = null;
 		try {
 			// get the current pending actions and clear them
-			EntityId userAccountId = user.getEntityId();
+			EntityId userAccountId = user.getId();
 			Hashtable actions = this.pendingActions;
 			this.pendingActions = new Hashtable();
 
@@ -104,7 +104,7 @@ public final class CommClient extends ServiceBase
 		}
 
 		// send the request
-		this.runWithTimeout(user.getEntityId(), envelopeBytes, false);
+		this.runWithTimeout(user.getId(), envelopeBytes, false);
 	}
 
 	// tries to log the user in, by sending a LoginAction to the server. 

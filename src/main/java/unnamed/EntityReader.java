@@ -127,13 +127,13 @@ public final class EntityReader
         {
             for (; (field = reader.readField((byte) 87, attributeTokens, entityTokens)) != null; ++count)
             {
-                TypedValue fieldType = new TypedValue(field.getCode(), field.getType(), false);
+                TypedValue fieldType = new TypedValue(field.getCode(), field.getTag(), false);
 
                 newEntity.setField(fieldType, field.getValue());
             }
 
         }
-        catch (FieldException fieldEx)
+        catch (EntityPopulationException fieldEx)
         {
             throw fieldEx;
         }

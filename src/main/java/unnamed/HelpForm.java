@@ -18,7 +18,7 @@ public final class HelpForm extends Form implements Screen, CommandListener
 	 * Returns a fresh instance, so text is re-read from SharedHolder and reflects the language
 	 * active at that moment.
 	 */
-	public final Displayable createForm()
+	public final Displayable createCopy()
 	{
 		return new HelpForm();
 	}
@@ -49,7 +49,7 @@ public final class HelpForm extends Form implements Screen, CommandListener
 		// Only the back command is handled; any other command is ignored.
 		if (command == backCommand)
 		{
-			MainMidlet.d();
+			MainMidlet.goBack();
 		}
 	}
 

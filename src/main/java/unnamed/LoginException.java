@@ -22,11 +22,11 @@ public final class LoginException extends RuntimeException {
 	public final String describeError() {
 		switch (errorCode) {
 		case 2 :
-			return Strings.instance.unknownAccountMessage();
+			return SharedHolder.instance.getTooManyAttemptsMessage();
 		case 3 :
-			return Strings.instance.wrongPasswordMessage();
+			return SharedHolder.instance.getWrongCredentialsMessage();
 		default :
-			return Strings.instance.loginFailedMessage();
+			return SharedHolder.instance.getServerErrorMessage();
 		}
 	}
 	

@@ -21,7 +21,7 @@ import javax.microedition.lcdui.TextField;
  */
 public final class LoginForm extends Form implements Screen, CommandListener, ItemCommandListener {
 
-	public final Displayable recreate() {
+	public final Displayable createCopy() {
 		return new LoginForm(this.signUp);
 	}
 	
@@ -39,26 +39,26 @@ public final class LoginForm extends Form implements Screen, CommandListener, It
 	 * @param shortForm if true the form shows the sign-up title, otherwise the login title
 	 */
 	public LoginForm(boolean shortForm) {
-		super(shortForm ? Strings.instance.signUpTitle() : Strings.instance.loginTitle()); 
+		super(shortForm ? SharedHolder.instance.getChangeUserTitle() : SharedHolder.instance.getLogin()); 
 		String loginEmail;
-		emailField = new TextField(Strings.instance.emailLabel(), 
+		emailField = new TextField(SharedHolder.instance.getEmail(), 
 				(loginEmail = StorageManager.getInstance().getGlobal("LAST_LOGIN_EMAIL")) == null ? "" : loginEmail
 				, 128, TextField.EMAILADDR);
-		passwordField = new TextField(Strings.instance.passwordLabel(), "", 64, TextField.PASSWORD);
+		passwordField = new TextField(SharedHolder.instance.getPassword(), "", 64, TextField.PASSWORD);
 		
 		lastEmail =null;
 		hashedPassword = null;
 		
 		loginCommand = new Command
-		(Strings.instance.loginLabel(),
+		(SharedHolder.instance.getLogin(),
 				Command.OK, 0);
 		
 		exitCommand = new Command
-				(Strings.instance.exitLabel(),
+				(SharedHolder.instance.getQuit(),
 						Command.EXIT, 0);//higher number = lower priority
 	
 		languageCommand = new Command
-		(Strings.instance.languageLabel(), 
+		(SharedHolder.instance.getChangeLanguage(), 
 				Command.ITEM, 5);
 		
 		signUp = shortForm;
@@ -66,7 +66,7 @@ public final class LoginForm extends Form implements Screen, CommandListener, It
 		//clear the stored login
 		MobileOperations.getInstance2().saveLogin(null, null, null, null);
 
-		this.append(Strings.instance.loginIntro());
+		this.append(SharedHolder.instance.getLoginPrompt());
 		emailField.setDefaultCommand(loginCommand);
 		emailField.setItemCommandListener(this);
 		this.append(emailField);
@@ -76,8 +76,8 @@ public final class LoginForm extends Form implements Screen, CommandListener, It
 		
 		StringItem loginButton = new StringItem
 		(
-				Strings.instance.loginPrompt()+" "
-				, Strings.instance.loginLabel(),
+				SharedHolder.instance.getClickHereToLogin()+" "
+				, SharedHolder.instance.getLogin(),
 				Item.BUTTON);
 		loginButton.setDefaultCommand(loginCommand);		
 		loginButton.setItemCommandListener(this);
@@ -95,7 +95,7 @@ public final class LoginForm extends Form implements Screen, CommandListener, It
 			Image languageIcon = Image.createImage("/languageIcon.png");
 
 			ImageItem languageItem = new javax.microedition.lcdui.ImageItem
-					(Strings.instance.languageLabel(), 
+					(SharedHolder.instance.getChangeLanguage(), 
 							languageIcon,
 							Item.LAYOUT_LEFT | Item.LAYOUT_NEWLINE_BEFORE,
 							"");

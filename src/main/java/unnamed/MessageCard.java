@@ -49,7 +49,7 @@ public final class MessageCard extends CardView {
     /**
      * No timeout, so the message stays until another screen replaces it.
      */
-    protected final Double getTimeout() {
+    protected final Double computeRating() {
         return null;
     }
 }

@@ -576,17 +576,17 @@ public final class MobileOperations extends AppContext {
 		String notice = "";
 		if (email != null) {
 			notice = TemplateFormatter.format(
-					SharedHolder.instance.getEmailNoticeTemplate(), email);
+					SharedHolder.instance.getInstalledVersionMessage(), email);
 		}
 		Alert dialog = new Alert("", TemplateFormatter.format(
-				SharedHolder.instance.getUpdatePromptTemplate(),
+				SharedHolder.instance.getNewerVersionMessage(),
 		        newVersion, notice),
 		        null, AlertType.INFO);
-		dialog.addCommand(MainMidlet.acceptCommand);
-		dialog.addCommand(MainMidlet.declineCommand);
+		dialog.addCommand(MainMidlet.yesCommand);
+		dialog.addCommand(MainMidlet.noCommand);
 		UrlOpener view = new UrlOpener(newUrl, null);
 		dialog.setCommandListener(view);
-		MainMidlet.display(dialog, true);
+		MainMidlet.show(dialog, true);
 		// Blocks until the user dismisses the update prompt.
 		view.waitForDismissal();
 	}

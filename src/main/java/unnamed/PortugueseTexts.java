@@ -101,7 +101,7 @@ public final class PortugueseTexts extends UiStrings
 		return "Sincronizar cart\u00f5es";
 	}
 
-	public final String getAboutApp()
+	public final String getAbout()
 	{
 		return "Sobre Cartix";
 	}
@@ -226,7 +226,7 @@ public final class PortugueseTexts extends UiStrings
 		return "Um erro inesperado ocorreu no servidor ao tentar verificar o seu nome de utilizador e palavra passe. Por favor tente novamente dentro de alguns instantes. Se este erro se mantiver, por favor contacte a equipa do Cartix atrav\u00e9s de www.cartix.example.";
 	}
 
-	public final String getInvalidCredentialsMessage()
+	public final String getWrongCredentialsMessage()
 	{
 		return "A combina\u00e7\u00e3o utilizador/palavra passe que inseriu est\u00e1 errada. Por favor tente de novo.";
 	}

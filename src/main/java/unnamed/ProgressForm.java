@@ -21,7 +21,7 @@ import javax.microedition.lcdui.StringItem;
 public final class ProgressForm extends Form implements Screen, Runnable, CommandListener {
 
     @Override
-    public final Displayable duplicate() {
+    public final Displayable createCopy() {
         return new ProgressForm(this.returnScreen, this.storeId, this.password, this.syncCards, this.clearStore, false);
     }
 
@@ -43,10 +43,10 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
      * assigned before that point. returnScreen must not be null.
      */
     private ProgressForm(final Displayable returnScreen, final String storeId, final String password, final boolean syncCards, final boolean clearStore, final boolean selectCard) {
-        super(SharedHolder.instance.getProgressTitle());
+        super(SharedHolder.instance.getPleaseWait());
         this.statusItem = new StringItem(null, "");
-        this.okCommand = new Command(SharedHolder.instance.getOkLabel(), 2, 0);
-        this.retryCommand = new Command(SharedHolder.instance.getRetryLabel(), 4, 0);
+        this.okCommand = new Command(SharedHolder.instance.getCancel(), 2, 0);
+        this.retryCommand = new Command(SharedHolder.instance.getBack(), 4, 0);
         ArgumentChecks.checkNotNull(returnScreen, "goToIfFailed");
         this.returnScreen = returnScreen;
         this.storeId = storeId;
@@ -84,7 +84,7 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
                 return;
             }
         }
-        MainMidlet.showScreen(this.returnScreen, false);
+        MainMidlet.show(this.returnScreen, false);
     }
 
     /**
@@ -95,22 +95,22 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
         final UserSession currentUser = MobileOperations.getInstance2().getCurrentUser();
         if (!this.selectCard && (!this.syncCards || !this.clearStore)) {
             if (currentUser != null) {
-                MainMidlet.showScreen(new MainCanvas(currentUser), false);
+                MainMidlet.show(new MainCanvas(currentUser), false);
             } else {
-                MainMidlet.showScreen(new HomeScreen(true), false);
+                MainMidlet.show(new LoginForm(true), false);
             }
         } else {
             if (this.clearStore && !this.syncCards) {
-                MainMidlet.showScreen(new MainCanvas(currentUser), false);
+                MainMidlet.show(new MainCanvas(currentUser), false);
             } else {
                 if (this.syncCards && !this.clearStore) {
                     final CardScreen cardScreen;
-                    MainMidlet.showScreen(cardScreen = new CardScreen(currentUser, this.selectCard), false);
+                    MainMidlet.show(cardScreen = new CardScreen(currentUser, this.selectCard), false);
                     return;
                 }
                 if (this.syncCards && this.clearStore) {
                     final CardScreen cardScreen2;
-                    MainMidlet.showScreen(cardScreen2 = new CardScreen(currentUser, this.selectCard), false);
+                    MainMidlet.show(cardScreen2 = new CardScreen(currentUser, this.selectCard), false);
                 }
             }
         }
@@ -121,17 +121,17 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
     }
 
     /**
-     * Runs on the worker thread. done is set only after the login registration returns, so error
+     * Runs on the worker thread. done is set only after the login request returns, so error
      * handling can tell whether the login had already completed.
      */
     @Override
     public final void run() {
         try {
             if (this.syncCards) {
-                this.statusItem.setText(SharedHolder.instance.getLoginStatusText());
+                this.statusItem.setText(SharedHolder.instance.getVerifyingIdentity());
                 final String sessionToken = UserSession.getSessionToken(this.storeId);
                 final CommClient commClient;
-                (commClient = CommClient.getInstance()).register(LoginAction.createWithCredentials(this.storeId, this.password, sessionToken));
+                (commClient = CommClient.getInstance()).sendLogin(LoginAction.createWithCredentials(this.storeId, this.password, sessionToken));
                 this.done = true;
             }
             if (this.clearStore) {
@@ -146,7 +146,7 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
                     MobileOperations.getInstance2().sync();
                     System.out.println("cards in record store CLEARED");
                 }
-                this.statusItem.setText(SharedHolder.instance.getSyncStatusText());
+                this.statusItem.setText(SharedHolder.instance.getSynchronizingCards());
                 final CommClient commClient2;
                 (commClient2 = CommClient.getInstance()).register(SyncAction.snapshot());
                 commClient2.sendUserUpdate();
@@ -157,13 +157,13 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
             }
             String s;
             if (this.syncCards && this.clearStore) {
-                s = SharedHolder.instance.getLoginAndSyncDoneText();
+                s = SharedHolder.instance.getIdentityVerifiedAndSynced();
             } else if (this.syncCards) {
-                s = SharedHolder.instance.getLoginDoneText();
+                s = SharedHolder.instance.getIdentityVerified();
             } else if (this.clearStore) {
-                s = SharedHolder.instance.getSyncDoneText();
+                s = SharedHolder.instance.getCardsSynchronized();
             } else {
-                s = SharedHolder.instance.getDoneText() + "!";
+                s = SharedHolder.instance.getSuccess() + "!";
             }
             final Alert alert;
             (alert = new Alert(null, s, null, AlertType.INFO)).setTimeout(5000);
@@ -171,30 +171,30 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
             alert.setCommandListener((CommandListener) this);
             MainMidlet.showAlert(alert, null, null);
         } catch (StorageException e) {
-            this.showError(SharedHolder.instance.getStorageErrorText(), false, this.done);
+            this.showError(SharedHolder.instance.getNoInternetMessage(), false, this.done);
         } catch (AppRuntimeException e) {
             // This interruption is deliberately silent: no alert is shown, and the form stays as
             // it is.
             System.out.println("\n\nINTERROMPEU!\n");
         } catch (StateRuntimeException e) {
-            this.showError(SharedHolder.instance.getStateErrorText() + " " + SharedHolder.instance.getErrorHintText(), false, this.done);
+            this.showError(SharedHolder.instance.getNoServerMessage() + " " + SharedHolder.instance.getContactSupportMessage(), false, this.done);
         } catch (ConnectionNotFoundException e) {
-            this.showError(SharedHolder.instance.getConnectionErrorText() + " " + SharedHolder.instance.getErrorHintText(), false, this.done);
+            this.showError(SharedHolder.instance.getConnectionErrorMessage() + " " + SharedHolder.instance.getContactSupportMessage(), false, this.done);
         } catch (IOException e) {
-            this.showError(SharedHolder.instance.getConnectionErrorText() + " " + SharedHolder.instance.getErrorHintText(), false, this.done);
+            this.showError(SharedHolder.instance.getConnectionErrorMessage() + " " + SharedHolder.instance.getContactSupportMessage(), false, this.done);
         } catch (CardStorageFullException e) {
-            this.showError(SharedHolder.instance.getStorageFullText(), false, this.done);
+            this.showError(SharedHolder.instance.getStorageFullMessage(), false, this.done);
         } catch (SerializationException2 e) {
-            this.showError(SharedHolder.instance.getEncodingErrorText() + " " + SharedHolder.instance.getErrorHintText(), true, this.done);
+            this.showError(SharedHolder.instance.getDataFormatErrorMessage() + " " + SharedHolder.instance.getContactSupportMessage(), true, this.done);
         } catch (LoginException e) {
             this.showError(e.describeError(), false, this.done);
         } catch (SecurityException e) {
-            this.showError(SharedHolder.instance.getSecurityErrorText(), false, this.done);
+            this.showError(SharedHolder.instance.getAllowInternetMessage(), false, this.done);
         } catch (Exception e) {
             if (CommClient.isDevMode()) {
-                this.showError(SharedHolder.instance.getUnexpectedErrorText() + " " + e.toString() + " :: " + e.getMessage(), false, this.done);
+                this.showError(SharedHolder.instance.getUnexpectedErrorMessage() + " " + e.toString() + " :: " + e.getMessage(), false, this.done);
             } else {
-                this.showError(SharedHolder.instance.getUnexpectedErrorText() + " " + SharedHolder.instance.getErrorHintText(), true, this.done);
+                this.showError(SharedHolder.instance.getUnexpectedErrorMessage() + " " + SharedHolder.instance.getContactSupportMessage(), true, this.done);
             }
         }
     }
@@ -211,8 +211,8 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
         }
         Alert alert;
         if (allowReport) {
-            (alert = new Alert(null, message + " \n\n" + SharedHolder.instance.getReportPromptText(), null, AlertType.ERROR)).addCommand(MainMidlet.confirmCommand);
-            alert.addCommand(MainMidlet.declineCommand);
+            (alert = new Alert(null, message + " \n\n" + SharedHolder.instance.getUpdateSuggestionMessage(), null, AlertType.ERROR)).addCommand(MainMidlet.yesCommand);
+            alert.addCommand(MainMidlet.noCommand);
             MainCanvas nextScreen = null;
             if (this.syncCards && loginCompleted) {
                 nextScreen = newCardScreen();
@@ -231,13 +231,13 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
      */
     public static ProgressForm startFullSync(final Displayable returnScreen, final String storeId, final String password, final boolean selectCard) {
         final ProgressForm progressForm;
-        MainMidlet.showScreen(progressForm = new ProgressForm(returnScreen, storeId, password, true, true, false), false);
+        MainMidlet.show(progressForm = new ProgressForm(returnScreen, storeId, password, true, true, false), false);
         return progressForm;
     }
 
     public static ProgressForm startDownload(final Displayable returnScreen, final String storeId, final String password, final boolean selectCard) {
         final ProgressForm progressForm;
-        MainMidlet.showScreen(progressForm = new ProgressForm(returnScreen, storeId, password, true, false, selectCard), false);
+        MainMidlet.show(progressForm = new ProgressForm(returnScreen, storeId, password, true, false, selectCard), false);
         return progressForm;
     }
 
@@ -246,7 +246,7 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
      */
     public static ProgressForm startClear(final Displayable returnScreen, final boolean selectCard) {
         final ProgressForm progressForm;
-        MainMidlet.showScreen(progressForm = new ProgressForm(returnScreen, null, null, false, true, false), false);
+        MainMidlet.show(progressForm = new ProgressForm(returnScreen, null, null, false, true, false), false);
         return progressForm;
     }
 

@@ -49,13 +49,13 @@ final public class SyncAction extends Action {
         if (actionType != 1) {
             return null;
         } else {
-            Arguments.checkNotNull(contextObject, "contextObject");
+            ArgumentChecks.checkNotNull(contextObject, "contextObject");
             if (!(contextObject instanceof AccountRef)) {
                 throw new IllegalArgumentException("contextObject in not instanceof SharedActionContext");
             } else {
                 AccountRef sharedActionContext = (AccountRef)contextObject;
                 EntityId userId = sharedActionContext.getId();
-                Arguments.checkNotNull(userId, "userId");
+                ArgumentChecks.checkNotNull(userId, "userId");
               
                 // The change list is applied before the context reset, so the reset sees the
                 // applied state. The count only feeds a message string that is built and then

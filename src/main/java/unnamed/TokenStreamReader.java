@@ -821,10 +821,10 @@ final public class TokenStreamReader {
 			}
 			EntityId firstId = idValues.size() > 0 ? (EntityId)idValues.elementAt(0) : null;
 			ArgumentChecks relation = new ArgumentChecks(key);
-			return relation.new ChildEntity(key, firstId);
+			return new ChildEntity(relation, key, firstId);
 		} else {
 			ArgumentChecks relation = new ArgumentChecks(key);
-			return relation.new EntityQuery(key, toRelationArray(idValues));
+			return new EntityQuery(relation, key, toRelationArray(idValues));
 		}
 	}
 	

@@ -362,9 +362,7 @@ public final class UserSession extends Entity
 
     public static String getSleepValue() {
             StorageManager manager = StorageManager.getInstance();
-            // Reads SLEEP_VALUE, while the setter below writes DISABLED_QUICK_PIN, so the two
-            // calls do not touch the same entry.
-            String disabledQuickPin = manager.getSecure("SLEEP_VALUE");
+            String disabledQuickPin = manager.getSecure("DISABLED_QUICK_PIN");
             return disabledQuickPin;
     }
     

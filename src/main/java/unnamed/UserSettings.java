@@ -27,7 +27,7 @@ public final class UserSettings
 	{
 		this.entries = new Hashtable();
 		ArgumentChecks.checkNotNull(ownerUser, "ownerUser");
-		ArgumentChecks.checkNotNull(ownerUser.getEntityId(), "ownerUser.getEntityId()");
+		ArgumentChecks.checkNotNull(ownerUser.getId(), "ownerUser.getId()");
 		this.owner = ownerUser;
 	}
 
@@ -35,13 +35,13 @@ public final class UserSettings
 	{
 		this.entries = new Hashtable();
 		ArgumentChecks.checkNotNull(ownerUser, "ownerUser");
-		ArgumentChecks.checkNotNull(ownerUser.getEntityId(), "ownerUser.getEntityId()");
+		ArgumentChecks.checkNotNull(ownerUser.getId(), "ownerUser.getId()");
 		ArgumentChecks.checkNotNull(contents, "contents");
 		this.owner = ownerUser;
 
 		TokenStreamReader token = new TokenStreamReader(contents);
 		EntityId ownerAccountId = token.readId();
-		if (!ownerUser.getEntityId().equals(ownerAccountId)) throw new IllegalArgumentException("ownerUser doesn't match the one from byte[]");
+		if (!ownerUser.getId().equals(ownerAccountId)) throw new IllegalArgumentException("ownerUser doesn't match the one from byte[]");
 		String userSettingsString = token.readStringValue();
 		load(userSettingsString);
 	}
@@ -96,10 +96,10 @@ public final class UserSettings
 				}
 			}
 			// save
-			MobileOperations.getInstance2().storeUserWritableField(this.owner.getEntityId(), toStore.toString());
+			MobileOperations.getInstance2().storeUserWritableField(this.owner.getId(), toStore.toString());
 		} else {
 			// nothing to save: clear the settings
-			MobileOperations.getInstance2().storeUserWritableField(this.owner.getEntityId(), null);
+			MobileOperations.getInstance2().storeUserWritableField(this.owner.getId(), null);
 		}
 	}
 
