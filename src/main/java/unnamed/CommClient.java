@@ -72,7 +72,7 @@ public final class CommClient
 	}
 
 	// submits all registered actions to the server on behalf of the current user.
-	public final void sendUserUpdate()
+	public final void sendUserUpdate() throws IOException
 	{
 		this.register(UpdateAppAction.createCheck());
 	
@@ -108,7 +108,7 @@ public final class CommClient
 	}
 
 	// tries to log the user in, by sending a LoginAction to the server. 
-	public final void sendLogin(LoginAction loginAction)
+	public final void sendLogin(LoginAction loginAction) throws IOException
 	{
 		ArgumentChecks.checkNotNull(loginAction, "loginAction");
 

@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * String values by string key, kept in two record stores: a global one and a
+ * secure one. Each record holds one entry: the key then the value, both
+ * written with DataOutputStream.writeUTF. A null value removes the key; a
+ * null key reads null and stores nothing. Storage errors read as null and
+ * store nothing.
+ */
+public final class StorageManager
+{
+	private static final String GLOBAL_STORE = "GlobalStorage";
+	private static final String SECURE_STORE = "SecureStorage";
+
+	private static final StorageManager instance = new StorageManager();
+
+	private StorageManager()
+	{
+	}
+
+	public static StorageManager getInstance()
+	{
+		return instance;
+	}
+
+	public final String getGlobal(String key)
+	{
+		return read(GLOBAL_STORE, key);
+	}
+
+	public final void putGlobal(String key, String value)
+	{
+		write(GLOBAL_STORE, key, value);
+	}
+
+	public final String getSecure(String key)
+	{
+		return read(SECURE_STORE, key);
+	}
+
+	public final void putSecure(String key, String value)
+	{
+		write(SECURE_STORE, key, value);
+	}
+
+	private static synchronized String read(String storeName, String key)
+	{
+		if (key == null) return null;
+		String value = null;
+		RecordStore store = null;
+		try {
+			store = RecordStore.openRecordStore(storeName, true);
+			RecordEnumeration en = store.enumerateRecords(null, null, false);
+			while (en.hasNextElement()) {
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(en.nextRecord()));
+				if (key.equals(in.readUTF())) {
+					value = in.readUTF();
+					break;
+				}
+			}
+			en.destroy();
+		} catch (RecordStoreException e) {
+		} catch (IOException e) {
+		}
+		close(store);
+		return value;
+	}
+
+	private static synchronized void write(String storeName, String key, String value)
+	{
+		if (key == null) return;
+		RecordStore store = null;
+		try {
+			store = RecordStore.openRecordStore(storeName, true);
+			int recordId = -1;
+			RecordEnumeration en = store.enumerateRecords(null, null, false);
+			while (en.hasNextElement()) {
+				int id = en.nextRecordId();
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(id)));
+				if (key.equals(in.readUTF())) {
+					recordId = id;
+					break;
+				}
+			}
+			en.destroy();
+			if (value == null) {
+				if (recordId != -1) store.deleteRecord(recordId);
+			} else {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				DataOutputStream out = new DataOutputStream(bytes);
+				out.writeUTF(key);
+				out.writeUTF(value);
+				out.close();
+				byte[] record = bytes.toByteArray();
+				if (recordId == -1) store.addRecord(record, 0, record.length);
+				else store.setRecord(recordId, record, 0, record.length);
+			}
+		} catch (RecordStoreException e) {
+		} catch (IOException e) {
+		}
+		close(store);
+	}
+
+	private static void close(RecordStore store)
+	{
+		if (store == null) return;
+		try {
+			store.closeRecordStore();
+		} catch (RecordStoreException e) {
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Thrown when a control token other than the one searched for is met.
+ */
+public final class UnexpectedTokenException extends SerializationException2 {
+
+	public UnexpectedTokenException(String msg)
+	{
+		super("UnexpectedTokenException:" + msg);
+	}
+
+}
