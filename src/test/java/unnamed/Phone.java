@@ -15,6 +15,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.TextField;
 
@@ -31,15 +32,28 @@ final class Phone {
 
 	static HttpServer backend;
 	private static File home;
+	/** The stand-in's data file: a copy of stubs/backend.txt that a test may change. */
+	static File data;
+	private static Alert lastAlert;
 
 	/** Starts the backend stand-in on a free loopback port, and the MIDlet. */
 	static void start() throws Exception {
 		if (backend == null) {
-			backend = BackendStub.start(0, "stubs/backend.txt");
 			home = Files.createTempDirectory("phone").toFile();
 			System.setProperty("user.home", home.getPath());
+			File[] files = new File("stubs").listFiles();
+			for (int i = 0; i < files.length; i++)
+				Files.copy(files[i].toPath(), new File(home, files[i].getName()).toPath());
+			data = new File(home, "backend.txt");
+			backend = BackendStub.start(0, data.getPath());
 		}
 		restart();
+	}
+
+	/** Replaces a text in the stand-in's data file. */
+	static void changeData(String from, String to) throws IOException {
+		String text = new String(Files.readAllBytes(data.toPath()), "UTF-8");
+		Files.write(data.toPath(), text.replace(from, to).getBytes("UTF-8"));
 	}
 
 	/** Starts the MIDlet again (the record stores are kept) and waits for its first screen. */
@@ -73,9 +87,12 @@ final class Phone {
 		throw new AssertionError("expected a " + type.getName() + " but the screen is " + current());
 	}
 
-	/** Waits for an alert and returns its text. */
+	/** Waits for a new alert and returns its text. */
 	static String alertText() throws InterruptedException {
-		return ((Alert) waitFor(Alert.class)).getString();
+		for (int i = 0; i < 200 && current() == lastAlert; i++)
+			Thread.sleep(100);
+		lastAlert = (Alert) waitFor(Alert.class);
+		return lastAlert.getString();
 	}
 
 	/** Types into the text field with the given label. */
@@ -161,6 +178,24 @@ final class Phone {
 		for (int i = 0; i < view.cards.length; i++)
 			titles.append(i == 0 ? "" : ", ").append(view.cards[i].getTitle());
 		return titles.toString();
+	}
+
+	/** Moves right through the thumbnails until the card with this title is the current one. */
+	static MainCanvas showCard(String title) throws Exception {
+		MainCanvas canvas = (MainCanvas) waitFor(MainCanvas.class);
+		CardView view = view();
+		for (int i = 0; i < view.cards.length && !title.equals(view.getCurrentCard().getTitle()); i++)
+			canvas.keyPressed(canvas.getKeyCode(javax.microedition.lcdui.Canvas.RIGHT));
+		if (!title.equals(view.getCurrentCard().getTitle()))
+			throw new AssertionError("no card " + title);
+		return canvas;
+	}
+
+	/** Chooses an entry of the current list. */
+	static void choose(int index) throws Exception {
+		List list = (List) waitFor(List.class);
+		list.setSelectedIndex(index, true);
+		((CommandListener) call(Displayable.class, list, "getCommandListener")).commandAction(List.SELECT_COMMAND, list);
 	}
 
 	/** Presses and releases a key on the current canvas. */
