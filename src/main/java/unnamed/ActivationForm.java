@@ -86,6 +86,10 @@ public final class ActivationForm extends Form implements Screen, CommandListene
 
         // commands
         addCommand(backCommand);
+        // also on the form: phones that cannot focus the items still reach them from the menu
+        addCommand(okCommand);
+        if (!nullCode)
+            addCommand(resetCommand);
         setCommandListener(this);
     }
 

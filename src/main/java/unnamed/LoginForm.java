@@ -109,6 +109,9 @@ public final class LoginForm extends Form implements Screen, CommandListener, It
 		}
 		
 		addCommand(exitCommand);
+		// also on the form: phones that cannot focus the buttons still reach them from the menu
+		addCommand(loginCommand);
+		addCommand(languageCommand);
 		setCommandListener(this);		
 	}
 

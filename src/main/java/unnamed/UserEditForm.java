@@ -50,6 +50,8 @@ public final class UserEditForm extends Form implements Screen, CommandListener,
         this.append( user.getName() );
 
         this.addCommand( this.cancelCommand );
+        // also on the form: phones that cannot focus the field still reach it from the menu
+        this.addCommand( this.saveCommand );
         
         this.passwordField.setDefaultCommand(this.saveCommand);
         this.passwordField.setItemCommandListener(this);
