@@ -49,7 +49,7 @@ final class CardComparator implements Grid
         case 1:
             if (cards[offsetString] == null)
             {
-                result = true;
+                result = cards[charCount] != null;
             }
             else if (cards[charCount] == null)
             {
