@@ -37,10 +37,10 @@ public class DetailsTest {
 		assertTrue(details, details.contains("4000 1234 5678 9010") && details.contains("Points") && details.contains("120"));
 
 		Phone.press(SharedHolder.instance.getExtraInfo());
-		Thread.sleep(200);
-		String extra = text((Form) Phone.current());
+		String extra = text((Form) Phone.waitForTitle(SharedHolder.instance.getCardExtraInfo()));
 		assertTrue(extra, extra.contains("Corner Coffee") && extra.contains("Espresso"));
 		Phone.press(SharedHolder.instance.getBack());
+		Phone.waitForTitle(SharedHolder.instance.getViewCard());
 
 		Phone.press(SharedHolder.instance.getBarcode());
 		((BannerCanvas) Phone.waitFor(BannerCanvas.class)).keyPressed(Canvas.KEY_NUM5);

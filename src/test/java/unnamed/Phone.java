@@ -22,6 +22,8 @@ import javax.microedition.lcdui.TextField;
 import com.cardmobili.mobile.midlet.MainMidlet;
 import com.sun.net.httpserver.HttpServer;
 
+import static org.junit.Assert.assertEquals;
+
 /**
  * Test helper: the phone. Starts the MIDlet as MicroEmulator does (org.microemu.app.Headless, no
  * display, record stores in files under a fresh home folder so that they outlive a restart), with
@@ -85,6 +87,14 @@ final class Phone {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("expected a " + type.getName() + " but the screen is " + current());
+	}
+
+	/** Waits up to 20 s for a screen with this title. */
+	static Displayable waitForTitle(String title) throws InterruptedException {
+		for (int i = 0; i < 200 && (current() == null || !title.equals(current().getTitle())); i++)
+			Thread.sleep(100);
+		assertEquals(title, current().getTitle());
+		return current();
 	}
 
 	/** Waits for a new alert and returns its text. */
