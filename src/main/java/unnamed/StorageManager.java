@@ -60,15 +60,12 @@ public final class StorageManager
 		RecordStore store = null;
 		try {
 			store = RecordStore.openRecordStore(storeName, true);
-			RecordEnumeration en = store.enumerateRecords(null, null, false);
-			while (en.hasNextElement()) {
-				DataInputStream in = new DataInputStream(new ByteArrayInputStream(en.nextRecord()));
-				if (key.equals(in.readUTF())) {
-					value = in.readUTF();
-					break;
-				}
+			int recordId = find(store, key);
+			if (recordId != -1) {
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(recordId)));
+				in.readUTF();
+				value = in.readUTF();
 			}
-			en.destroy();
 		} catch (RecordStoreException e) {
 		} catch (IOException e) {
 		}
@@ -82,17 +79,7 @@ public final class StorageManager
 		RecordStore store = null;
 		try {
 			store = RecordStore.openRecordStore(storeName, true);
-			int recordId = -1;
-			RecordEnumeration en = store.enumerateRecords(null, null, false);
-			while (en.hasNextElement()) {
-				int id = en.nextRecordId();
-				DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(id)));
-				if (key.equals(in.readUTF())) {
-					recordId = id;
-					break;
-				}
-			}
-			en.destroy();
+			int recordId = find(store, key);
 			if (value == null) {
 				if (recordId != -1) store.deleteRecord(recordId);
 			} else {
@@ -109,6 +96,24 @@ public final class StorageManager
 		} catch (IOException e) {
 		}
 		close(store);
+	}
+
+	/** The id of the record that holds the key, or -1. */
+	private static int find(RecordStore store, String key) throws RecordStoreException, IOException
+	{
+		RecordEnumeration en = store.enumerateRecords(null, null, false);
+		try {
+			while (en.hasNextElement()) {
+				int id = en.nextRecordId();
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(id)));
+				if (key.equals(in.readUTF())) {
+					return id;
+				}
+			}
+			return -1;
+		} finally {
+			en.destroy();
+		}
 	}
 
 	private static void close(RecordStore store)
