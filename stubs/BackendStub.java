@@ -329,17 +329,10 @@ public final class BackendStub implements HttpHandler {
 		}
 
 		private static String[] fields(String line) {
-			Vector parts = new Vector();
-			int start = 0;
-			int bar;
-			while ((bar = line.indexOf('|', start)) >= 0) {
-				parts.addElement(line.substring(start, bar));
-				start = bar + 1;
-			}
-			parts.addElement(line.substring(start));
+			String[] parts = ScreenMetrics.split(line, "|");
 			String[] f = new String[12];
-			for (int i = 0; i < f.length && i < parts.size(); i++) {
-				String value = ((String) parts.elementAt(i)).trim();
+			for (int i = 0; i < f.length && i < parts.length; i++) {
+				String value = parts[i].trim();
 				f[i] = value.length() == 0 ? null : value;
 			}
 			return f;
