@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** TemplateFormatter and ScreenMetrics.split/splitPairs. */
+/** TemplateFormatter, ScreenMetrics.split/splitPairs and the MD5 of MessageDigester. */
 public class TextRulesTest {
 
 	@Test
@@ -46,5 +46,25 @@ public class TextRulesTest {
 	public void pairWithoutSeparatorIsEmptyAndExtraPartsAreDropped() {
 		assertArrayEquals(new String[][] { { "a", "b" }, { null, null } }, ScreenMetrics.splitPairs("a=b=c;d", ";", "="));
 		assertEquals(0, ScreenMetrics.splitPairs(null, ";", "=").length);
+	}
+
+	@Test
+	public void md5GivesTheRfc1321ValuesAndStartsAgainAfterEachDigest() {
+		String[][] cases = {
+			{ "", "d41d8cd98f00b204e9800998ecf8427e" },
+			{ "abc", "900150983cd24fb0d6963f7d28e17f72" },
+			{ "message digest", "f96b697d7cb7938d525a2f31aaf161d0" },
+			{ "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789", "d174ab98d277d9f5a5611c2c9f419d9f" },
+			{ "12345678901234567890123456789012345678901234567890123456789012345678901234567890",
+				"57edf4a22be3c955ac49da2e2107b67a" } };
+		MessageDigester md = new MessageDigester();
+		for (int i = 0; i < cases.length; i++) {
+			md.update(cases[i][0].getBytes());
+			StringBuffer hex = new StringBuffer();
+			byte[] digest = md.digest();
+			for (int j = 0; j < digest.length; j++)
+				hex.append(Integer.toHexString(0x100 | (digest[j] & 0xff)).substring(1));
+			assertEquals(cases[i][0], cases[i][1], hex.toString());
+		}
 	}
 }
