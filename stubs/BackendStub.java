@@ -11,7 +11,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,6 +26,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.imageio.ImageIO;
 
 public final class BackendStub implements HttpHandler {
 
@@ -124,7 +130,8 @@ public final class BackendStub implements HttpHandler {
 		}
 		writeHeader(out, locale, (byte) 0);
 		if (bodies.get("sync") != null) {
-			writeAction(out, "sync", changeList(data, account));
+			Integer width = (Integer) readFields((byte[]) bodies.get("sync")).get(new Byte((byte) -100));
+			writeAction(out, "sync", changeList(data, account, width.intValue()));
 			System.out.println("sync of " + account[1] + ": " + data.cardsOf(account).size() + " cards");
 		}
 		if (bodies.get("updateappneeded") != null) {
@@ -169,9 +176,9 @@ public final class BackendStub implements HttpHandler {
 	}
 
 	/**
-	 * The user entity, its cards and their pictures.
+	 * The user entity, its cards and their pictures, scaled to the width that the sync asks for.
 	 */
-	private static byte[] changeList(Data data, String[] account) throws IOException {
+	private static byte[] changeList(Data data, String[] account, int width) throws IOException {
 		Vector cards = data.cardsOf(account);
 		Vector entities = new Vector();
 		EntityId[] cardIds = new EntityId[cards.size()];
@@ -193,7 +200,7 @@ public final class BackendStub implements HttpHandler {
 			card.setField(ResultCode.INTERNAL, f[9]);
 			if (f[10] != null) {
 				ImageEntity thumbnail = new ImageEntity(id);
-				thumbnail.setField(EntityVersionRegistry.instance, new BlobData("image/png", data.readFile(f[10])));
+				thumbnail.setField(EntityVersionRegistry.instance, new BlobData("image/png", scaled(data.readFile(f[10]), width)));
 				entities.addElement(thumbnail);
 				card.setField(ResultCode.INVALID_ARGUMENT, new ChildEntity(null, EntityType.IMAGE_ENTITY, id));
 			}
@@ -202,7 +209,8 @@ public final class BackendStub implements HttpHandler {
 				EntityId pictureId = placeholder ? new EntityId(-1) : id;
 				if (!placeholder || !placeholderSent) {
 					EntityImpl picture = new EntityImpl(pictureId);
-					picture.setField(EntityVersionRegistry.instance, new BlobData("image/png", data.readFile(placeholder ? data.placeholderFile : f[11])));
+					picture.setField(EntityVersionRegistry.instance, new BlobData("image/png",
+							scaled(data.readFile(placeholder ? data.placeholderFile : f[11]), width)));
 					entities.addElement(picture);
 					placeholderSent = placeholderSent || placeholder;
 				}
@@ -216,6 +224,22 @@ public final class BackendStub implements HttpHandler {
 		ChangeListCodec codec = new ChangeListCodec();
 		codec.addEntities(ScreenMetrics.toEntityArray(entities));
 		return codec.finish();
+	}
+
+	/**
+	 * The PNG scaled to the width, its height in proportion.
+	 */
+	private static byte[] scaled(byte[] png, int width) throws IOException {
+		BufferedImage image = ImageIO.read(new ByteArrayInputStream(png));
+		int height = Math.max(1, image.getHeight() * width / image.getWidth());
+		BufferedImage result = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = result.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		g.drawImage(image, 0, 0, width, height, null);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(result, "png", out);
+		return out.toByteArray();
 	}
 
 	/**
