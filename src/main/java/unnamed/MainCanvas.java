@@ -284,7 +284,7 @@ public final class MainCanvas extends Canvas implements Screen, CommandListener,
 					+ "\n\n" + texts.getVersion() + " " + MainMidlet.instance.getEmail();
 			Alert alert = new Alert(texts.getAbout(), about, null, AlertType.INFO);
 			alert.setTimeout(Alert.FOREVER);
-			MainMidlet.showAlert(alert, this, null);
+			MainMidlet.showAlert(alert, null, null);
 		} else if (command == helpCommand) {
 			MainMidlet.show(new HelpForm(), true);
 		} else if (command == quitCommand) {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.device.impl.ui.CommandManager;
 
 /** Jobs 12 and 13: Help and About from the main menu. */
 public class HelpAboutTest {
@@ -28,11 +30,18 @@ public class HelpAboutTest {
 	}
 
 	@Test
-	public void aboutShowsTheMakerAndTheInstalledVersion() throws Exception {
-		Phone.press(SharedHolder.instance.getAbout());
-		Alert about = (Alert) Phone.waitFor(Alert.class);
+	public void aboutFromThePhoneMenuShowsTheMakerAndTheInstalledVersionUntilOk() throws Exception {
+		CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
+		List menu = (List) Phone.waitFor(List.class);
+		int entry = 0;
+		while (!SharedHolder.instance.getAbout().equals(menu.getString(entry)))
+			entry++;
+		Phone.choose(entry);
+		Thread.sleep(1000);
+		Alert about = (Alert) Phone.current();
 		assertTrue(about.getString(), about.getString().startsWith(SharedHolder.instance.getMadeBy()));
 		assertTrue(about.getString(), about.getString().endsWith(SharedHolder.instance.getVersion() + " 1.0.0"));
-		Phone.restart();
+		Phone.press(SharedHolder.instance.getOk());
+		Phone.waitFor(MainCanvas.class);
 	}
 }
