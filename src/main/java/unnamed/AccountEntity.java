@@ -6,6 +6,6 @@ package unnamed;
 public final class AccountEntity {
 
 	/** The entity type of this class. */
-	public static final EntityType ENTITY_TYPE = EntityType.BARCODE_IMAGE_ENTITY;
+	public static final EntityType ENTITY_TYPE = EntityType.USER;
 	
 }

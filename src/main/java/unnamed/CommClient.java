@@ -23,8 +23,8 @@ public final class CommClient
 {
 	private static Boolean devMode = null;
 
-	public static String commUrl   = selectUrl(isDevMode(), "http://dev42.backend.example/_mobilecomm/comm.xhtml", "http://www.backend.example/_mobilecomm/comm.xhtml");
-	public static String jadUrl    = selectUrl(isDevMode(), "http://dev42.backend.example/jar/App.jad","http://www.backend.example/jar/App.jad");
+	public static String commUrl   = selectUrl(isDevMode(), "https://dev42.backend.example/_mobilecomm/comm.xhtml", "https://www.backend.example/_mobilecomm/comm.xhtml");
+	public static String jadUrl    = selectUrl(isDevMode(), "https://dev42.backend.example/jar/App.jad","https://www.backend.example/jar/App.jad");
 
 	private static final CommClient instance = new CommClient();
 	private Hashtable pendingActions = new Hashtable();
@@ -90,17 +90,18 @@ public final class CommClient
 		// get the envelope
 		byte[] envelopeBytes = null;
 		try {
-			// get the current pending actions and clear them
+			// get the current pending actions, and clear them once they are in the envelope
 			EntityId userAccountId = user.getId();
 			Hashtable actions = this.pendingActions;
-			this.pendingActions = new Hashtable();
 
 			// get bytes
 			Enumeration en = actions.elements();
 			Action[] actionArray = CommClient.toArray(actions, en);
 			envelopeBytes = Envelope.buildEnvelope(userAccountId, token, internalPassword, actionArray);
+			this.pendingActions = new Hashtable();
 		}
 		catch (IOException exc) {
+			throw exc;
 		}
 
 		// send the request
@@ -118,6 +119,7 @@ public final class CommClient
 			envelopeBytes = Envelope.buildEnvelopeFor(loginAction);
 		}
 		catch (IOException exc) {
+			throw exc;
 		}
 
 		// send the request
@@ -173,13 +175,19 @@ public final class CommClient
 
 	private static void checkInternet()
 	{
+		HttpConnection con = null;
 		try {
-			HttpConnection con = (HttpConnection) Connector.open("http://www.google.com");
+			con = (HttpConnection) Connector.open("http://www.google.com");
 			con.getResponseCode();
 		} catch(ConnectionNotFoundException ex){
 			throw new StorageException("could not connect to the internet due to an ConnectionNotFoundException");
 		} catch(IOException ex) {
 			throw new StorageException("could not connect to the internet due to an IOException");
+		} finally {
+			try {
+				if (con != null) con.close();
+			} catch (IOException ioe) {
+			}
 		}
 	}
 

@@ -117,9 +117,11 @@ public final class HandlerRegistry {
         for ( int i=0; i < actionCount; i++ ) {
             
             action = actions[i];
-            // Null entries are skipped; parse() runs for the others in array order.
+            // Null entries are skipped; parse() runs for the others in array order, and they are
+            // collected.
             if ( action != null ) {
                 action.parse( myModel );
+                result.addElement( action );
             }
         }
 

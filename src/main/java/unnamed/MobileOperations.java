@@ -313,12 +313,10 @@ public final class MobileOperations extends AppContext {
 			table = tableNameFor(userId);
 			if (table != null) {
 				RecordStore storage = null;
-				if (storages != null) {
+				if (storages != null && !storages.containsKey(table)) {
 					storage = RecordStore.openRecordStore(table, true);
-					// Only the first store opened per table is recorded; later opens of the same
-					// table are not added to the table.
-					if (storage != null &&
-					        !storages.containsKey(table))
+					// Each table is opened once and recorded, so that it is closed once at the end.
+					if (storage != null)
 					{
 						storages.put(table, storage);
 					}
@@ -345,8 +343,8 @@ public final class MobileOperations extends AppContext {
 				table, entity.getType(), entity.getId(), false);
 		RecordStore store = RecordStore.openRecordStore(
 				table, true);
-		// The store is made writable only for the duration of the write and set back in finally,
-		// even when serialisation fails.
+		// The store is made writable only for the duration of the write and set back, and closed,
+		// in finally, even when serialisation fails.
 		store.setMode(RecordStore.AUTHMODE_PRIVATE, true);
 		try {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -360,6 +358,7 @@ public final class MobileOperations extends AppContext {
 			}
 		} finally {
 			store.setMode(RecordStore.AUTHMODE_PRIVATE, false);
+			store.closeRecordStore();
 		}
 	}
 
@@ -424,8 +423,8 @@ public final class MobileOperations extends AppContext {
 		if (userId == null) {
 			return;
 		}
+		RecordStore storage = null;
 		try {
-			RecordStore storage;
 			storage = RecordStore.openRecordStore(KEY_ACCOUNT_FIELDS, true);
 			storage.setMode(RecordStore.AUTHMODE_PRIVATE, true);
 			RecordEnumeration enumeration = storage.enumerateRecords(
@@ -454,14 +453,21 @@ public final class MobileOperations extends AppContext {
 							recordId.intValue(), bytes, 0, bytes.length);
 				}
 			}
-			storage.setMode(RecordStore.AUTHMODE_PRIVATE, false);
-			storage.closeRecordStore();
 		} catch (RecordStoreFullException e) {}
 		catch (RecordStoreNotFoundException e) {}
 		catch (RecordStoreNotOpenException e) {}
 		catch (InvalidRecordIDException e) {}
 		catch (RecordStoreException e) {}
 		catch (IOException e) {}
+		finally {
+			// the store is set back and closed even when a write fails
+			if (storage != null) {
+				try {
+					storage.setMode(RecordStore.AUTHMODE_PRIVATE, false);
+					storage.closeRecordStore();
+				} catch (RecordStoreException e) {}
+			}
+		}
 	}
 
 	public static byte[] loadUserWritableField(EntityId userId) {

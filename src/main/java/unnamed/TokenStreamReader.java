@@ -167,7 +167,7 @@ final public class TokenStreamReader {
 		int oldPosition = this.position;
 		
 		// --- searches for the sequence ------------------------------------------------
-		boolean found = internalSeekToken(anySequence, false, null, null, null);
+		boolean found = internalSeekToken(anySequence, false, unexpectedToken1, unexpectedToken2, unexpectedToken3);
 		if (!found) {
 			return false;
 		}

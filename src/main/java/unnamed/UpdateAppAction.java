@@ -28,7 +28,7 @@ public final class UpdateAppAction extends Action {
 	private UpdateAppAction(String newActionName, byte newActionType, byte[] newActionBody) {
 		super(newActionName, newActionType, newActionBody);
 
-		if (!"updateAppNeeded".toLowerCase().equals(newActionName))
+		if (!"updateAppNeeded".toLowerCase().equals(getActionName()))
 			throw new IllegalArgumentException(
 					TemplateFormatter.format(
 							"anonymousAction does not have the correct name. Expected: #0 Actual: #1",
@@ -144,7 +144,7 @@ public final class UpdateAppAction extends Action {
 					return m;
 				}
 			}
-			return local.length() - remote.length();
+			return localDiv.length - remoteDiv.length;
 		}
 	}
 

@@ -10,13 +10,13 @@ public final class Version
 		setVersion(major, minor);
 	}
 
-	// the arguments are not used; this always yields version 0.0
+	// both values must fit inside a byte
 	public Version(int major, int minor)
 	{
-		ArgumentChecks.checkByte(0, "major");
-		ArgumentChecks.checkByte(0, "minor");
+		ArgumentChecks.checkByte(major, "major");
+		ArgumentChecks.checkByte(minor, "minor");
 		
-		setVersion((byte)0, (byte)0);
+		setVersion((byte)major, (byte)minor);
 	}
 	
 	/**

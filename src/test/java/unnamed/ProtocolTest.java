@@ -85,6 +85,7 @@ public class ProtocolTest {
 	public void malformedHeaderOrAnotherProtocolVersionIsRefused() throws IOException {
 		assertHeaderRefused(bytes(1, 2, 3));
 		assertHeaderRefused(answer(new Version((byte) 1, (byte) 0), 0));
+		assertHeaderRefused(answer(new Version(0, 1), 0));
 	}
 
 	@Test(expected = InvalidProtocolAuthenticationException.class)
@@ -106,6 +107,13 @@ public class ProtocolTest {
 	public void loginAnswerWithTheAccountSavesTheLogin() throws IOException {
 		assertNull(answerAction("login", 1, account(true)).parse(null));
 		assertArrayEquals(new Object[] { new EntityId(1001), "ana@example.com", "hash", "token" }, context.login);
+	}
+
+	@Test
+	public void answerActionsAreEachParsedAndReturned() throws IOException {
+		Action login = answerAction("login", 1, account(true));
+		assertArrayEquals(new Action[] { login }, HandlerRegistry.attachAll(new Action[] { null, login }, null));
+		assertEquals(new EntityId(1001), context.login[0]);
 	}
 
 	@Test
@@ -133,6 +141,11 @@ public class ProtocolTest {
 	public void invalidLatestVersionIsOfferedOnlyWhenTheInstalledOneIsInvalid() throws IOException {
 		assertNull(offer("1.2.0", "1.x", URL));
 		assertArrayEquals(new String[] { "1.x", URL }, offer("dev", "1.x", URL));
+	}
+
+	@Test
+	public void updateActionIsMadeUnderItsMixedCaseName() {
+		assertTrue(UpdateAppAction.create().create("updateAppNeeded", (byte) 1, new byte[0]) instanceof UpdateAppAction);
 	}
 
 	@Test

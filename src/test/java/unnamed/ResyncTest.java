@@ -1,6 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.util.Arrays;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -17,5 +22,10 @@ public class ResyncTest {
 		Phone.press(SharedHolder.instance.getOk());
 		Phone.waitFor(MainCanvas.class);
 		assertEquals("Coffee Club, Fuel Club, Library Club, Market Rewards", Phone.titles(Phone.view()));
+
+		// cards saved as a sync saves them leave the user's store closed, so the next sync drops it
+		MobileOperations.getInstance2().saveEntities(Phone.view().cards);
+		MobileOperations.getInstance2().sync();
+		assertFalse(Arrays.asList(RecordStore.listRecordStores()).contains("CardmobiliTableUser_1001"));
 	}
 }

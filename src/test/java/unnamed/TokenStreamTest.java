@@ -84,6 +84,9 @@ public class TokenStreamTest {
 			fail();
 		} catch (BinarySequenceNotFoundException e) {
 		}
+		reader = new TokenStreamReader(bytes(1, 42, 86, 42, 80));
+		assertFalse(reader.matchSequence(bytes(80), bytes(86), null, null));
+		reader.expectToken((byte) 86);
 	}
 
 	@Test
