@@ -37,11 +37,13 @@ public final class BannerCanvas extends Canvas {
 		int iconW = iconImage.getWidth();
 		int iconH = iconImage.getHeight();
 		
-		//subtitle if there is one, otherwise the name
+		//subtitle if there is one, otherwise the name, otherwise nothing
 		String nameString;
-		if ((nameString = owner.getSubtitle()) == null)
+		if ((nameString = owner.getSubtitle()) == null || nameString.length() == 0)
 			nameString = owner.getName();
-		int nameWidth = g.getFont().charsWidth(nameString.toCharArray(),0,nameString.length());
+		if (nameString == null)
+			nameString = "";
+		int nameWidth = Math.max(1, g.getFont().charsWidth(nameString.toCharArray(),0,nameString.length()));
 		int nameHeight = g.getFont().getHeight(); 
 		Image nameImage = Image.createImage(nameWidth,nameHeight);
 		Graphics nameG = nameImage.getGraphics();

@@ -34,10 +34,10 @@ public final class CardCarousel extends CardView {
 		int cardHeight = this.font.getHeight();
 		int cardWidth = (int)CardView.unscale(cardHeight);
 		// When the font-derived card is wider than 30% of the view width, the height is taken from
-		// the width instead, as 40% of it, and the width is rescaled.
+		// the width instead, as 40% of it, and the width is derived from that height.
 		if (cardWidth > 0.3 * width) {
 			cardHeight = (int)(width * 0.4);
-			cardWidth = (int)CardView.scale(cardWidth);
+			cardWidth = (int)CardView.unscale(cardHeight);
 		}
 		this.cardHeight = cardHeight;
 		this.cardWidth = cardWidth;
@@ -243,8 +243,7 @@ public final class CardCarousel extends CardView {
 				card.setDimensions(card.getImageWidth(), card.getImageHeight());
 				card.setActive(false);
 			}
-			if (i == this.current) {
-				// This runs whether or not the card slot is null.
+			if (i == this.current && card != null) {
 				card.setRating(new Double(this.selectedScale));
 				card.setPriority(1);
 			}

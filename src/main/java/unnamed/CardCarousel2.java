@@ -194,8 +194,7 @@ public final class CardCarousel2 extends CardView {
                 }
 
                 // set the active card to have the max rating
-                if (i == current) {
-                    // card may be null here when cards[current] is null.
+                if (i == current && card != null) {
                     card.setRating(null);
                     card.setPriority(1);
                 }

@@ -170,7 +170,7 @@ public final class CardDetailsForm extends Form implements Screen, CommandListen
         if ( fieldName == null && fieldValue == null) return;
         
         // append text
-        StringItem si = new StringItem( fieldName + ": ", fieldValue );
+        StringItem si = new StringItem( fieldName == null ? null : fieldName + ": ", fieldValue );
         si.setLayout( Item.LAYOUT_NEWLINE_AFTER | Item.LAYOUT_LEFT );
         view.append( si );
     }
@@ -336,13 +336,10 @@ public final class CardDetailsForm extends Form implements Screen, CommandListen
             if (img == null) return; // failed image load??
             
             // resize - shrink to the card image width, keeping the aspect ratio
-            int[] rgb = new int[maxScreenWidth * (maxScreenWidth * img.getHeight()) / img.getWidth()];
-            
             // Only a wider image is shrunk; a narrower one is shown at its own size.
             if( maxScreenWidth < img.getWidth()){
                 
-                img.getRGB(rgb, 0, maxScreenWidth, 0, 0, maxScreenWidth, (maxScreenWidth * img.getHeight()/ img.getWidth()));
-                img = Image.createRGBImage(rgb, maxScreenWidth, (maxScreenWidth * img.getHeight()/img.getWidth()), false);
+                img = CardView.scaleImage(img, (double) maxScreenWidth / img.getWidth());
                 
             }
             

@@ -218,10 +218,8 @@ public abstract class CardView implements Runnable {
 			g.drawRoundRect(layout.screenWidth / 2 - layout.itemWidth / 2, top, width, height, 5, 5);
 	
 
-        // This reads titleIcon's width before the null check below, so a null titleIcon throws
-        // here.
-        final int hx = top + (Resources.titleFont.getHeight()) / 2 - (Resources.titleIcon.getWidth() << 1) / 5;
 		if (Resources.titleIcon != null) {
+			final int hx = top + (Resources.titleFont.getHeight()) / 2 - (Resources.titleIcon.getWidth() << 1) / 5;
 			g.drawImage(Resources.titleIcon,  layout.screenWidth / 2 + (layout.itemWidth  /2) - ((Resources.titleIcon.getWidth() << 1) / 5), hx, Graphics.TOP | Graphics.HCENTER);
 
 		}
@@ -450,7 +448,8 @@ public abstract class CardView implements Runnable {
 		}
 		
 		// // Draw foreground card
-		drawCard(g, false, itemCard, itemCard.getRating());
+		if (itemCard != null)
+			drawCard(g, false, itemCard, itemCard.getRating());
 		firstPaint = false;
 	}
 
@@ -738,7 +737,7 @@ private static int getSortAnchor(Card card) {
 	
 	
 	public final void refreshAsync( final boolean forceCoverUpdate ) {
-		final Thread t = new Thread( new StateUpdater( this, true ) );
+		final Thread t = new Thread( new StateUpdater( this, forceCoverUpdate ) );
 		t.start();
 	}
 	

@@ -22,7 +22,7 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
 
     @Override
     public final Displayable createCopy() {
-        return new ProgressForm(this.returnScreen, this.storeId, this.password, this.syncCards, this.clearStore, false);
+        return new ProgressForm(this.returnScreen, this.storeId, this.password, this.syncCards, this.clearStore, this.selectCard);
     }
 
     private Displayable returnScreen;

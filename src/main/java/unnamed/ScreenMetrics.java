@@ -59,11 +59,14 @@ public class ScreenMetrics {
         final byte[] array = new byte[4096];
         final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         int read;
-        while ((read = inputStream.read(array)) >= 0) {
-            byteArrayOutputStream.write(array, 0, read);
+        try {
+            while ((read = inputStream.read(array)) >= 0) {
+                byteArrayOutputStream.write(array, 0, read);
+            }
+        } finally {
+            inputStream.close();
         }
         byteArrayOutputStream.close();
-        inputStream.close();
         return byteArrayOutputStream.toByteArray();
     }
 

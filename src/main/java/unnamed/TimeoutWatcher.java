@@ -58,5 +58,5 @@ final class TimeoutWatcher implements Runnable
 	}
 
 	private MainCanvas owner;
-	private long deadline; 
+	private volatile long deadline; 
 }

@@ -21,7 +21,7 @@ public final class UrlOpener implements CommandListener {
     private final String       url;          // url to open
     private final Displayable returnScreen;  // shown when the user declines or returns
     
-    private boolean active = true;
+    private volatile boolean active = true;
     
     /**
      * Constructor.

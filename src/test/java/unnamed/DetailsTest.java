@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.BeforeClass;
@@ -18,6 +19,7 @@ public class DetailsTest {
 	@BeforeClass
 	public static void logIn() throws Exception {
 		Phone.start();
+		Phone.changeData("| 7711 0042 |", "| |");
 		Phone.login("ana@example.com", "secret1");
 	}
 
@@ -54,6 +56,20 @@ public class DetailsTest {
 		Phone.press(SharedHolder.instance.getOk());
 		((BannerCanvas) Phone.waitFor(BannerCanvas.class)).keyPressed(Canvas.KEY_NUM5);
 		Phone.restart();
+	}
+
+	@Test
+	public void barcodeOfACardWithNeitherSubtitleNorNumberIsDrawn() throws Exception {
+		Phone.showCard("Book Club");
+		Phone.press(SharedHolder.instance.getCardDetails());
+		Phone.waitFor(CardDetailsForm.class);
+		Phone.press(SharedHolder.instance.getBarcode());
+		BannerCanvas banner = (BannerCanvas) Phone.waitFor(BannerCanvas.class);
+		banner.paint(Image.createImage(banner.getWidth(), banner.getHeight()).getGraphics());
+		banner.keyPressed(Canvas.KEY_NUM5);
+		Phone.waitFor(CardDetailsForm.class);
+		Phone.press(SharedHolder.instance.getBack());
+		Phone.waitFor(MainCanvas.class);
 	}
 
 	@Test
