@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 3: browse the thumbnails, drawn with the cards' own pictures; the last viewed card is opened again. */
+/** Browse the thumbnails, drawn with the cards' own pictures; the last viewed card is opened again. */
 public class BrowseTest {
 
 	@Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 9: change user. */
+/** Change user. */
 public class ChangeUserTest {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import com.cardmobili.mobile.midlet.Resources;
 
-/** Job 6: card details, extra info and the barcode view. */
+/** Card details, extra info and the barcode view. */
 public class DetailsTest {
 
 	@BeforeClass

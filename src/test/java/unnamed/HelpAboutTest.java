@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.device.impl.ui.CommandManager;
 
-/** Jobs 12 and 13: Help and About from the main menu. */
+/** Help and About from the main menu. */
 public class HelpAboutTest {
 
 	@BeforeClass

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 8: change the language; it is kept across starts. */
+/** Change the language; it is kept across starts. */
 public class LanguageTest {
 
 	@Test

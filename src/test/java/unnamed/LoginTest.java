@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 2: log in and sync. */
+/** Log in and sync. */
 public class LoginTest {
 
 	@BeforeClass

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 11: the PIN asked at start, and its reset by password. */
+/** The PIN asked at start, and its reset by password. */
 public class PinStartTest {
 
 	@Test

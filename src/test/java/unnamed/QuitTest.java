@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.launcher.Launcher;
 
-/** Job 15: Quit ends the MIDlet; the phone shows its launcher again. */
+/** Quit ends the MIDlet; the phone shows its launcher again. */
 public class QuitTest {
 
 	@Test

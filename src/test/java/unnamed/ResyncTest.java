@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 7: synchronize again from the menu. */
+/** Synchronize again from the menu. */
 public class ResyncTest {
 
 	@Test

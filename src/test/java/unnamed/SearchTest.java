@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 5: typing filters the cards. */
+/** Typing filters the cards. */
 public class SearchTest {
 
 	@Test

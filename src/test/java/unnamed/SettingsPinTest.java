@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 10: define, change or disable the quick PIN in the settings. */
+/** Define, change or disable the quick PIN in the settings. */
 public class SettingsPinTest {
 
 	private static String setPin(String code) throws Exception {

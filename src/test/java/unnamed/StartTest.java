@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: the start opens the login form, the cards, or the PIN form. */
+/** The start opens the login form, the cards, or the PIN form. */
 public class StartTest {
 
 	@Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
-/** Job 14: the update offer and the error report prompt hand the download URL to the platform. */
+/** The update offer and the error report prompt hand the download URL to the platform. */
 public class UpdateTest {
 
 	private static final StringBuffer platform = new StringBuffer();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 16: per-user settings are kept in RMS. */
+/** Per-user settings are kept in RMS. */
 public class UserSettingsTest {
 
 	private static UserSettings reload(UserSession user) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 4: ** and the menu switch between thumbnails and the text list. */
+/** Key * pressed twice, or the menu, switches between thumbnails and the text list. */
 public class ViewSwitchTest {
 
 	@Test
