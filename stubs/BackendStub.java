@@ -78,9 +78,9 @@ public final class BackendStub implements HttpHandler {
 		TokenStreamReader reader = new TokenStreamReader(request);
 		reader.expectToken((byte) 60);
 		reader.readTypeVersion();
-		reader.readByte2();
+		reader.readByte();
 		String locale = reader.readStringValue();
-		reader.readByte2();
+		reader.readByte();
 		EntityId user = null;
 		String token = null;
 		String internalPassword = null;
@@ -96,7 +96,7 @@ public final class BackendStub implements HttpHandler {
 		Hashtable bodies = new Hashtable();
 		while (reader.skipUntilToken((byte) 64, null)) {
 			String name = reader.readStringValue();
-			reader.readByte2();
+			reader.readByte();
 			byte[] body = reader.readBlockBytes((byte) 67, new byte[] {64});
 			reader.expectToken((byte) 67);
 			bodies.put(name.toLowerCase(), body);

@@ -22,7 +22,7 @@ public final class AccountRecordFilter implements RecordFilter {
     		EntityId unencrypted = unFilteredIn.readId();
     		return accountId.equals(unencrypted);
     	} 
-    	catch (SerializationException2 e) {
+    	catch (DataFormatException e) {
     		return false;
     	}
 		

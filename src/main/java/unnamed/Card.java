@@ -423,11 +423,7 @@ public final class Card extends Entity
             return;
         }
 
-        Card nullCard2 = nullCard;
-
-        CardComparator comparison = new CardComparator(nullCard2, cards, sortMode);
-
-        Sorter.sort(comparison);
+        Sorter.sort(new CardComparator(nullCard, cards, sortMode));
     }
 
     /**

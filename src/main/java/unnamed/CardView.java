@@ -537,15 +537,15 @@ public abstract class CardView implements Runnable {
 		// // Draw caption text
 		if (!thumb || foreground)
 		{
-		String title ="...";
+		String ellipsis ="...";
 		
 			g.setColor(MainCanvas.textColor);
-			String title2=card.getTitle();
+			String title=card.getTitle();
 			
 			// Overlong titles are cut in proportion to the screen width and end in "...".
-			if (this.font.stringWidth(title2) > layout.screenWidth) {
-						float rate = ((float) layout.screenWidth / (float) this.font.stringWidth(title2));
-						title2 = title2.substring(0, ((int) (title2.length() * rate) - title.length())) + title;
+			if (this.font.stringWidth(title) > layout.screenWidth) {
+						float rate = ((float) layout.screenWidth / (float) this.font.stringWidth(title));
+						title = title.substring(0, ((int) (title.length() * rate) - ellipsis.length())) + ellipsis;
 			}
 					
 					
@@ -559,7 +559,7 @@ public abstract class CardView implements Runnable {
 			if (card.getSortIndex()==2)
 				m= img.getWidth() / 2 + layout.padding;
 		
-			g.drawString(title2, card.getWidth() +  m, card
+			g.drawString(title, card.getWidth() +  m, card
 						.getHeight()+getTextSortDy(card, font,img), getSortAnchor(card));
 			
 			
@@ -641,11 +641,11 @@ private static int getSortAnchor(Card card) {
 		}
 
 		catch (final OutOfMemoryError ex) {
-			final TemplateFormatter p = getLoader();
-			if (p != null) {
+			final TemplateFormatter loader = getLoader();
+			if (loader != null) {
 				// free images of cards far from the current one
 				int count = 0;
-				final int r = p.revision;
+				final int r = loader.revision;
 				for (int z = 0; z < cards.length; z++) {
 					if (Math.abs(this.current - z) >= r) {
 						final Card card = cards[z];
@@ -654,9 +654,9 @@ private static int getSortAnchor(Card card) {
 						if (card.getId() == null)
 							continue;
 
-						final ImageCache p2 = (ImageCache) imageCache.remove(card.getId());
-						if (p2 != null) {
-							p2.clearImages();
+						final ImageCache removed = (ImageCache) imageCache.remove(card.getId());
+						if (removed != null) {
+							removed.clearImages();
 							count++;
 						}
 					}
@@ -971,7 +971,7 @@ private static int getSortAnchor(Card card) {
 		// session exists.
 		if (prev != current) {
 			// // Update last viewed card
-			final UserSession session = MobileOperations.getInstance2()
+			final UserSession session = MobileOperations.getInstance()
 					.getCurrentUser();
 			final EntityId pin = (session != null) ? Card.getUserIdOf(cards[current]) : null;
 			if (pin != null) {

@@ -79,7 +79,7 @@ public final class ChangeListCodec {
             }
             byteArrayOutputStream.close();
         } catch (IOException ex) {
-            throw new SerializationException2("cannot use tmpStream to add the change type: addChangeType_addEntitiesReplacing()", ex);
+            throw new DataFormatException("cannot use tmpStream to add the change type: addChangeType_addEntitiesReplacing()", ex);
         }
         final byte[] byteArray = byteArrayOutputStream.toByteArray();
         final int changeType = 103;
@@ -92,7 +92,7 @@ public final class ChangeListCodec {
             }
             changeListCodec.buffer.write(new byte[]{42, 101});
         } catch (IOException ex) {
-            throw new SerializationException2("cannot add the change type: " + changeType, ex);
+            throw new DataFormatException("cannot add the change type: " + changeType, ex);
         }
     }
 

@@ -76,7 +76,7 @@ public final class CommClient
 	{
 		this.register(UpdateAppAction.createCheck());
 	
-		UserSession user = MobileOperations.getInstance2().getCurrentUser();
+		UserSession user = MobileOperations.getInstance().getCurrentUser();
 
 		// the user has to be logged in for this to work.
 		if (user == null) throw new IllegalStateException("currentUser must not be null");
@@ -249,7 +249,7 @@ public final class CommClient
 				Envelope result = new Envelope(ScreenMetrics.readAll(in, 4096));
 
 				// process the actions
-				Action[] actions = result.getAllActions2();
+				Action[] actions = result.getActions();
 
 				// verify if there is a login action
 				// if there is no login action and this is a login response just pretend that the login attempt failed

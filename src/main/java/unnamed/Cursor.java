@@ -15,7 +15,7 @@ final class Cursor
 	// constructors
 	//
 
-	public Cursor(CardCarousel owner)
+	public Cursor(TextListView owner)
 	{
 	}
 }

@@ -6,7 +6,7 @@ package unnamed;
  *  An eventual exception for dealing with bad entries or field data in the given dataset 
  **************************************************************************************************************/
 
-public final class DataSerializationException extends SerializationException2
+public final class DataSerializationException extends DataFormatException
 {
 
     /**

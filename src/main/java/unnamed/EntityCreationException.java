@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An exception thrown during the creation process of an Entity with its Values.
  */
-public final class EntityCreationException extends SerializationException2 {
+public final class EntityCreationException extends DataFormatException {
 	
 	/**
 	 * Constructs an EntityCreationException with a specified description.

@@ -71,7 +71,7 @@ public final class EntityReader
 
                 ++entityCount;
             }
-            catch (SerializationException2 cvEx)
+            catch (DataFormatException cvEx)
             {
                 ++errorCount;
                 continue;
@@ -172,7 +172,7 @@ public final class EntityReader
                 throw new InvalidEntityHeaderException("protocol version for entity being read is not compatible with current protocol version");
             }
 
-            byte kindCode = reader.readByte2();
+            byte kindCode = reader.readByte();
             kind = EntityType.fromCode(kindCode);
             key = reader.readId();
             version = reader.readTypeVersion();
@@ -183,7 +183,7 @@ public final class EntityReader
         {
             throw enhEx;
         }
-        catch (SerializationException2 deEx)
+        catch (DataFormatException deEx)
         {
             if (!isEntityHeaderStartConsummed)
             {

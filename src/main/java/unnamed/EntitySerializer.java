@@ -158,7 +158,7 @@ public final class EntitySerializer {
 		} else if (type == ValueType.RELATION_THIS_TO_MANY) {
 			writeRelation(stream, 26, 27, (ArgumentChecks) value);
 		} else {
-			throw new SerializationException2("Unsupported operation for type: " + type);
+			throw new DataFormatException("Unsupported operation for type: " + type);
 		}
 		writeToken(stream, 89);
 	}

@@ -49,9 +49,9 @@ public final class Envelope {
 		try {
 			reader.expectToken(TOKEN_HEADER_START);
 			Version protocolVersion = reader.readTypeVersion();
-			reader.readByte2();
+			reader.readByte();
 			reader.readStringValue();
-			status = reader.readByte2();
+			status = reader.readByte();
 			EntityId user = null;
 			try {
 				user = reader.readId();
@@ -67,7 +67,7 @@ public final class Envelope {
 			}
 		} catch (InvalidProtocolHeaderException e) {
 			throw e;
-		} catch (SerializationException2 e) {
+		} catch (DataFormatException e) {
 			throw new InvalidProtocolHeaderException("could not read the envelope header");
 		}
 		if (status != 0) {
@@ -78,7 +78,7 @@ public final class Envelope {
 		byte[] stopTokens = new byte[] {TOKEN_ACTION_START};
 		while (reader.skipUntilToken(TOKEN_ACTION_START, null)) {
 			String name = reader.readStringValue();
-			byte type = reader.readByte2();
+			byte type = reader.readByte();
 			byte[] body = reader.readBlockBytes(TOKEN_BLOCK_END, stopTokens);
 			if (body == null) {
 				throw new DataSerializationException("the body of action " + name + " is not closed");
@@ -95,7 +95,7 @@ public final class Envelope {
 		}
 	}
 
-	public final Action[] getAllActions2() {
+	public final Action[] getActions() {
 		return actions;
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class InvalidEntityHeaderException extends SerializationException2 {
+public final class InvalidEntityHeaderException extends DataFormatException {
 
 	public InvalidEntityHeaderException(String msg)
 	{

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The prefix has no space after the colon, so the message follows it directly.
  */
-public final class InvalidProtocolAuthenticationException extends SerializationException2
+public final class InvalidProtocolAuthenticationException extends DataFormatException
 {
 
     public InvalidProtocolAuthenticationException(String message)

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class InvalidProtocolHeaderException extends SerializationException2 {
+public final class InvalidProtocolHeaderException extends DataFormatException {
 
 	public InvalidProtocolHeaderException(String msg)
 	{

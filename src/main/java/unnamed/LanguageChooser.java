@@ -29,10 +29,10 @@ public final class LanguageChooser extends List implements CommandListener {
 			return;
 		if (getSelectedIndex() == 1) {
 			SharedHolder.instance = new PortugueseTexts();
-			MobileOperations.getInstance2().setLanguageCode("pt");
+			MobileOperations.getInstance().setLanguageCode("pt");
 		} else {
 			SharedHolder.instance = new UiStrings();
-			MobileOperations.getInstance2().setLanguageCode("en");
+			MobileOperations.getInstance().setLanguageCode("en");
 		}
 		MainMidlet.createCommands();
 		MainMidlet.show(returnTo.createCopy(), false);

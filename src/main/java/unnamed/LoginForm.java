@@ -64,7 +64,7 @@ public final class LoginForm extends Form implements Screen, CommandListener, It
 		signUp = shortForm;
 		
 		//clear the stored login
-		MobileOperations.getInstance2().saveLogin(null, null, null, null);
+		MobileOperations.getInstance().saveLogin(null, null, null, null);
 
 		this.append(SharedHolder.instance.getLoginPrompt());
 		emailField.setDefaultCommand(loginCommand);

@@ -124,9 +124,9 @@ public final class MainCanvas extends Canvas implements Screen, CommandListener,
 		if (found.length <= 0)
 			next = new MessageCard(width, height, SharedHolder.instance.getNoCardsFound(), this);
 		else if (textList)
-			next = new CardCarousel(width, height, found, this);
+			next = new TextListView(width, height, found, this);
 		else
-			next = new CardCarousel2(width, height, found, this);
+			next = new ThumbnailView(width, height, found, this);
 		CardView.setActiveOf(next, false);
 		view = next;
 		repaint();

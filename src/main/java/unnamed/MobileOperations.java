@@ -34,8 +34,8 @@ public final class MobileOperations extends AppContext {
 	 * Requires that the shared AppContext instance has been set to a MobileOperations object; any
 	 * other state throws IllegalStateException.
 	 */
-	public static MobileOperations getInstance2() {
-		AppContext instance = getInstance();
+	public static MobileOperations getInstance() {
+		AppContext instance = AppContext.getInstance();
 		if (instance == null || !(instance instanceof MobileOperations)) {
 			throw new IllegalStateException("you may only call " +
 				"getSingleton() after setSingleton() was called once " +
@@ -203,7 +203,7 @@ public final class MobileOperations extends AppContext {
 						byte[] record = store.getRecord(recordId);
 						EntityReader reader = new EntityReader(record);
 						entity = reader.readEntity(null);
-					} catch (SerializationException2 e) {
+					} catch (DataFormatException e) {
 						// A record that cannot be read is deleted from the store and skipped, so
 						// later reads do not hit it again.
 						store.deleteRecord(recordId);
@@ -519,7 +519,7 @@ public final class MobileOperations extends AppContext {
 					if (id == null) {
 						continue;
 					}
-				} catch (SerializationException2 e) {
+				} catch (DataFormatException e) {
 					continue;
 				}
 				result.put(id, record);

@@ -68,9 +68,8 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
      * returns to returnScreen.
      */
     public final void commandAction(final Command command, final Displayable displayable) {
-        final CommClient commClient;
         if (command == this.okCommand) {
-            (commClient = CommClient.getInstance()).cancelPending(false);
+            CommClient.getInstance().cancelPending(false);
         } else {
             if (command == MainMidlet.continueCommand) {
                 this.proceed();
@@ -92,7 +91,7 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
      * a full sync, the main canvas is shown if a user exists; otherwise the home screen is shown.
      */
     private void proceed() {
-        final UserSession currentUser = MobileOperations.getInstance2().getCurrentUser();
+        final UserSession currentUser = MobileOperations.getInstance().getCurrentUser();
         if (!this.selectCard && (!this.syncCards || !this.clearStore)) {
             if (currentUser != null) {
                 MainMidlet.show(new MainCanvas(currentUser), false);
@@ -104,20 +103,18 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
                 MainMidlet.show(new MainCanvas(currentUser), false);
             } else {
                 if (this.syncCards && !this.clearStore) {
-                    final CardScreen cardScreen;
-                    MainMidlet.show(cardScreen = new CardScreen(currentUser, this.selectCard), false);
+                    MainMidlet.show(new CardScreen(currentUser, this.selectCard), false);
                     return;
                 }
                 if (this.syncCards && this.clearStore) {
-                    final CardScreen cardScreen2;
-                    MainMidlet.show(cardScreen2 = new CardScreen(currentUser, this.selectCard), false);
+                    MainMidlet.show(new CardScreen(currentUser, this.selectCard), false);
                 }
             }
         }
     }
 
     private static MainCanvas newCardScreen() {
-        return new MainCanvas(MobileOperations.getInstance2().getCurrentUser());
+        return new MainCanvas(MobileOperations.getInstance().getCurrentUser());
     }
 
     /**
@@ -130,27 +127,26 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
             if (this.syncCards) {
                 this.statusItem.setText(SharedHolder.instance.getVerifyingIdentity());
                 final String sessionToken = UserSession.getSessionToken(this.storeId);
-                final CommClient commClient;
-                (commClient = CommClient.getInstance()).sendLogin(LoginAction.createWithCredentials(this.storeId, this.password, sessionToken));
+                CommClient.getInstance().sendLogin(LoginAction.createWithCredentials(this.storeId, this.password, sessionToken));
                 this.done = true;
             }
             if (this.clearStore) {
-                UserSession currentUser = MobileOperations.getInstance2().getCurrentUser();
-                MobileOperations.getInstance2();
+                UserSession currentUser = MobileOperations.getInstance().getCurrentUser();
+                MobileOperations.getInstance();
                 String lastSyncedEmail = MobileOperations.getLastSyncedEmail();
                 // The local store is cleared only when the current user is not the last synced
                 // user. The same user keeps their stored cards.
                 if (currentUser != null && currentUser.getName() != null && lastSyncedEmail != null && lastSyncedEmail.equals(currentUser.getName())) {
                     System.out.println("cards in record store NOT cleared");
                 } else {
-                    MobileOperations.getInstance2().sync();
+                    MobileOperations.getInstance().sync();
                     System.out.println("cards in record store CLEARED");
                 }
                 this.statusItem.setText(SharedHolder.instance.getSynchronizingCards());
-                final CommClient commClient2;
-                (commClient2 = CommClient.getInstance()).register(SyncAction.snapshot());
-                commClient2.sendUserUpdate();
-                MobileOperations.getInstance2();
+                final CommClient commClient = CommClient.getInstance();
+                commClient.register(SyncAction.snapshot());
+                commClient.sendUserUpdate();
+                MobileOperations.getInstance();
                 // currentUser is dereferenced here without a null check, so a missing user fails
                 // at this point and is caught below as a generic exception.
                 MobileOperations.setLastSyncedEmail(currentUser.getName());
@@ -184,7 +180,7 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
             this.showError(SharedHolder.instance.getConnectionErrorMessage() + " " + SharedHolder.instance.getContactSupportMessage(), false, this.done);
         } catch (CardStorageFullException e) {
             this.showError(SharedHolder.instance.getStorageFullMessage(), false, this.done);
-        } catch (SerializationException2 e) {
+        } catch (DataFormatException e) {
             this.showError(SharedHolder.instance.getDataFormatErrorMessage() + " " + SharedHolder.instance.getContactSupportMessage(), true, this.done);
         } catch (LoginException e) {
             this.showError(e.describeError(), false, this.done);

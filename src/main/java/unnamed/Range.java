@@ -8,6 +8,6 @@ final class Range {
 	public int start = 0;
 	public int end = 0;
 	
-	public Range (CardCarousel2 ignored) {}
+	public Range (ThumbnailView ignored) {}
 	
 }

@@ -121,12 +121,12 @@ public class ScreenMetrics {
             array[i][0] = null;
             array[i][1] = null;
 
-            final String[] split2;
-            if ((split2 = split(split[i], keyValueSeparator)) == null || split2.length < 2) {
+            final String[] pair;
+            if ((pair = split(split[i], keyValueSeparator)) == null || pair.length < 2) {
                 continue;
             }
-            array[i][0] = split2[0];
-            array[i][1] = split2[1];
+            array[i][0] = pair[0];
+            array[i][1] = pair[1];
         }
         return array;
     }
@@ -138,12 +138,12 @@ public class ScreenMetrics {
         if (array == null || n >= array.length) {
             return array;
         }
-        final byte[] array2 = new byte[n];
+        final byte[] truncated = new byte[n];
         for (int i = 0; i < n; ++i) {
 
-            array2[i] = array[i];
+            truncated[i] = array[i];
         }
-        return array2;
+        return truncated;
     }
 
     public static Entity[] toEntityArray(final Vector vector) {

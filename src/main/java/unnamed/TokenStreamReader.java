@@ -84,7 +84,7 @@ final public class TokenStreamReader {
 			else if (type == ValueType.BLOB) {codes[type.getCode()] = TOKEN_BLOB_DATA;}
 			else if (type == ValueType.RELATION_THIS_TO_ONE) {codes[type.getCode()] = TOKEN_RELATION_TO_ONE;}
 			else if (type == ValueType.RELATION_THIS_TO_MANY) {codes[type.getCode()] = TOKEN_RELATION_TO_MANY;}
-			else {throw new SerializationException2("cannot do this for ValueType with id: " + i);}
+			else {throw new DataFormatException("cannot do this for ValueType with id: " + i);}
 			i++;
 		}
 		valueTypeCodes = codes;
@@ -120,7 +120,7 @@ final public class TokenStreamReader {
 			else if (type == ValueType.BLOB) {codes[type.getCode()] = TOKEN_BLOB_DATA_END;}
 			else if (type == ValueType.RELATION_THIS_TO_ONE) {codes[type.getCode()] = TOKEN_RELATION_TO_ONE_END;}
 			else if (type == ValueType.RELATION_THIS_TO_MANY) {codes[type.getCode()] = TOKEN_RELATION_TO_MANY_END;}
-			else {throw new SerializationException2("cannot do this for ValueType with id: " + i);}
+			else {throw new DataFormatException("cannot do this for ValueType with id: " + i);}
 			i++;
 		}
 		return codes;
@@ -370,7 +370,7 @@ final public class TokenStreamReader {
 				catch (UnexpectedTokenException e) {
 					addWarning("UNEXPECTED_TOKEN");
 					return null;
-				} catch (SerializationException2 e) {
+				} catch (DataFormatException e) {
 					if (position >= n) {
 						addWarning("END_OF_ARRAY_REACHED");
 						return null;
@@ -508,7 +508,7 @@ final public class TokenStreamReader {
 				}
 				
 				if (vt == null) {
-					throw new SerializationException2("could not find any value type inside this field");
+					throw new DataFormatException("could not find any value type inside this field");
 				}
 				
 				item.setTag(vt);
@@ -524,15 +524,15 @@ final public class TokenStreamReader {
 				else if (vt == ValueType.RELATION_THIS_TO_MANY) {item.setValue(readRelation(true, TOKEN_RELATION_TO_MANY, TOKEN_RELATION_TO_MANY_END, dataUnexpectedTokens));}
 				// --- value types for which this has not been implemented ---------------
 				else {
-					throw new SerializationException2("Unsupported operation for type: " + vt);
+					throw new DataFormatException("Unsupported operation for type: " + vt);
 				}
 				
 			} catch (UnexpectedTokenException e) {
 				// Rethrown unwrapped so that readField can tell an unexpected token apart from
 				// other parse errors.
 				throw e;
-			} catch (SerializationException2 e) {
-				throw new SerializationException2(
+			} catch (DataFormatException e) {
+				throw new DataFormatException(
 					TemplateFormatter.format("could not read data for field #0.",
 						Integer.toString(item.getCode())), e);
 			}
@@ -540,8 +540,8 @@ final public class TokenStreamReader {
 			try {
 				expectToken(TOKEN_FIELD_END);
 				return item;
-			} catch (SerializationException2 e) {
-				throw new SerializationException2(
+			} catch (DataFormatException e) {
+				throw new DataFormatException(
 					TemplateFormatter.format("invalid format for field with token #0. expected TOKEN_FIELD_END after data",
 						Integer.toString(item.getCode())), e);
 			}
@@ -641,11 +641,11 @@ final public class TokenStreamReader {
 			expectToken(TOKEN_STRING_END);
 			return s;
 		} catch (IOException e) {
-			throw new SerializationException2("could not find string data", e);
+			throw new DataFormatException("could not find string data", e);
 		}
 	}
 
-	public final byte readByte2()
+	public final byte readByte()
 	{
 		return readByteData(false, null);
 	}
@@ -664,7 +664,7 @@ final public class TokenStreamReader {
 			expectToken(TOKEN_INT_END);
 			return new Integer(result);
 		} catch (IOException e) {
-			throw new SerializationException2("could not find int data", e);
+			throw new DataFormatException("could not find int data", e);
 		}
 	}
 	
@@ -680,7 +680,7 @@ final public class TokenStreamReader {
 			expectToken(TOKEN_LONG_END);
 			return new Long(result);
 		} catch (IOException e) {
-			throw new SerializationException2("could not find int data", e);
+			throw new DataFormatException("could not find int data", e);
 		}
 	}
 	
@@ -699,7 +699,7 @@ final public class TokenStreamReader {
 			expectToken(TOKEN_BYTE_END);
 			return new Byte(result);
 		} catch (IOException e) {
-			throw new SerializationException2("could not find byte data", e);
+			throw new DataFormatException("could not find byte data", e);
 		}
 	}
 
@@ -761,7 +761,7 @@ final public class TokenStreamReader {
 		try {
 			return new BlobData(typeName, data);
 		} catch (Exception e) {
-			throw new SerializationException2("could not create a blob instance", e);
+			throw new DataFormatException("could not create a blob instance", e);
 		}
 	}
 	
@@ -872,7 +872,7 @@ final public class TokenStreamReader {
 			id = dis.readLong();
 			dis.close();
 		} catch (IOException e) {
-			throw new SerializationException2("Could not read data for id at this point.", e);
+			throw new DataFormatException("Could not read data for id at this point.", e);
 		}
 
 		expectToken(TOKEN_ID_END);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Thrown when a control token other than the one searched for is met.
  */
-public final class UnexpectedTokenException extends SerializationException2 {
+public final class UnexpectedTokenException extends DataFormatException {
 
 	public UnexpectedTokenException(String msg)
 	{

@@ -33,7 +33,7 @@ public final class UrlOpener implements CommandListener {
         
         // When no URL is given, the last used update URL is tried first, then the default one.
         if (url == null) {
-            url = MobileOperations.getInstance2().getLastUsedJadUpdateUrl();
+            url = MobileOperations.getInstance().getLastUsedJadUpdateUrl();
         }
         if (url == null) {
             url = CommClient.jadUrl;

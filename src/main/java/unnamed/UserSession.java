@@ -93,7 +93,7 @@ public final class UserSession extends Entity
         {
             output = new Card[0];
         }
-        catch (SerializationException2 cvEx)
+        catch (DataFormatException cvEx)
         {
             output = new Card[0];
         }

@@ -96,10 +96,10 @@ public final class UserSettings
 				}
 			}
 			// save
-			MobileOperations.getInstance2().storeUserWritableField(this.owner.getId(), toStore.toString());
+			MobileOperations.getInstance().storeUserWritableField(this.owner.getId(), toStore.toString());
 		} else {
 			// nothing to save: clear the settings
-			MobileOperations.getInstance2().storeUserWritableField(this.owner.getId(), null);
+			MobileOperations.getInstance().storeUserWritableField(this.owner.getId(), null);
 		}
 	}
 

@@ -43,7 +43,7 @@ public final class ValueType
         if (this == RELATION_THIS_TO_MANY)
             return value instanceof EntityQuery;
         else
-            throw new SerializationException2(TemplateFormatter.format("ValueType with code #0 is unknown.", new Byte(code)));
+            throw new DataFormatException(TemplateFormatter.format("ValueType with code #0 is unknown.", new Byte(code)));
     }
 
     /**

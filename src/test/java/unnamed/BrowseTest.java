@@ -21,7 +21,7 @@ public class BrowseTest {
 		Phone.start();
 		MainCanvas canvas = Phone.login("ana@example.com", "secret1");
 		CardView view = Phone.view();
-		assertTrue(view instanceof CardCarousel2);
+		assertTrue(view instanceof ThumbnailView);
 		assertEquals("Book Club", view.getCurrentCard().getTitle());
 		Field images = CardView.class.getDeclaredField("imageCache");
 		images.setAccessible(true);

@@ -22,6 +22,6 @@ public class ChangeUserTest {
 		assertEquals(SharedHolder.instance.getChangeUserTitle(), Phone.waitFor(LoginForm.class).getTitle());
 		Phone.login("rui@example.com", "secret2");
 		assertEquals("Cinema Pass", Phone.titles(Phone.view()));
-		assertEquals("rui@example.com", MobileOperations.getInstance2().getCurrentUser().getName());
+		assertEquals("rui@example.com", MobileOperations.getInstance().getCurrentUser().getName());
 	}
 }

@@ -25,12 +25,12 @@ public class LoginTest {
 		Phone.type(SharedHolder.instance.getPassword(), "wrong");
 		Phone.press(SharedHolder.instance.getLogin());
 		assertEquals(SharedHolder.instance.getWrongCredentialsMessage(), Phone.alertText());
-		assertEquals(null, MobileOperations.getInstance2().getCurrentUser());
+		assertEquals(null, MobileOperations.getInstance().getCurrentUser());
 		Phone.press(SharedHolder.instance.getBack());
 
 		Phone.login("ana@example.com", "secret1");
 		assertEquals("Book Club, Coffee Club, Fuel Club, Market Rewards", Phone.titles(Phone.view()));
 		assertEquals(4, AppContext.getInstance().listEntities(EntityType.CARD).length);
-		assertEquals("ana@example.com", MobileOperations.getInstance2().getCurrentUser().getName());
+		assertEquals("ana@example.com", MobileOperations.getInstance().getCurrentUser().getName());
 	}
 }

@@ -32,9 +32,9 @@ public class ProtocolTest {
 		TokenStreamReader reader = new TokenStreamReader(Envelope.buildEnvelope(new EntityId(1001), "token*", "secret", new Action[0]));
 		reader.expectToken((byte) 60);
 		assertEquals(new Version((byte) 0, (byte) 0), reader.readTypeVersion());
-		assertEquals(1, reader.readByte2());
+		assertEquals(1, reader.readByte());
 		assertEquals("pt", reader.readStringValue());
-		assertEquals(0, reader.readByte2());
+		assertEquals(0, reader.readByte());
 		assertEquals(new EntityId(1001), reader.readId());
 		assertEquals("token*", reader.readStringValue());
 		assertEquals("secret", reader.readStringValue());
@@ -55,7 +55,7 @@ public class ProtocolTest {
 			}
 		};
 		Action[] actions = new Envelope(Envelope.buildEnvelope(new EntityId(1001), "t", "p", new Action[] { sync, null, unknown, check }))
-				.getAllActions2();
+				.getActions();
 		assertEquals(2, actions.length);
 		assertTrue(actions[0] instanceof SyncAction);
 		assertEquals(0, actions[0].getActionType());
@@ -68,16 +68,16 @@ public class ProtocolTest {
 	public void loginRequestHasNoUserPartAndKeepsABodyWithEscapedTokenBytes() throws IOException {
 		LoginAction login = LoginAction.createWithCredentials("ana*C@example.com", "hash*@", null);
 		byte[] request = Envelope.buildEnvelopeFor(login);
-		Action[] actions = new Envelope(request).getAllActions2();
+		Action[] actions = new Envelope(request).getActions();
 		assertEquals(1, actions.length);
 		assertTrue(actions[0] instanceof LoginAction);
 		assertArrayEquals(login.getActionBody(), actions[0].getActionBody());
 		TokenStreamReader reader = new TokenStreamReader(request);
 		reader.expectToken((byte) 60);
 		reader.readTypeVersion();
-		reader.readByte2();
+		reader.readByte();
 		reader.readStringValue();
-		reader.readByte2();
+		reader.readByte();
 		reader.expectToken((byte) 61);
 	}
 

@@ -24,8 +24,8 @@ public class ResyncTest {
 		assertEquals("Coffee Club, Fuel Club, Library Club, Market Rewards", Phone.titles(Phone.view()));
 
 		// cards saved as a sync saves them leave the user's store closed, so the next sync drops it
-		MobileOperations.getInstance2().saveEntities(Phone.view().cards);
-		MobileOperations.getInstance2().sync();
+		MobileOperations.getInstance().saveEntities(Phone.view().cards);
+		MobileOperations.getInstance().sync();
 		assertFalse(Arrays.asList(RecordStore.listRecordStores()).contains("CardmobiliTableUser_1001"));
 	}
 }

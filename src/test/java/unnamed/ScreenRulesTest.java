@@ -27,7 +27,7 @@ public class ScreenRulesTest {
 		Phone.start();
 		Phone.login("ana@example.com", "secret1");
 		texts = SharedHolder.instance;
-		user = MobileOperations.getInstance2().getCurrentUser();
+		user = MobileOperations.getInstance().getCurrentUser();
 	}
 
 	@Test

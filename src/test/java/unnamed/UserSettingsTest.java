@@ -16,19 +16,19 @@ public class UserSettingsTest {
 	public void putGetAndRemoveByPrefixAreKeptAcrossStarts() throws Exception {
 		Phone.start();
 		Phone.login("ana@example.com", "secret1");
-		UserSettings settings = new UserSettings(StorageManager.getInstance(), MobileOperations.getInstance2().getCurrentUser());
+		UserSettings settings = new UserSettings(StorageManager.getInstance(), MobileOperations.getInstance().getCurrentUser());
 		settings.put("view.mode", "list");
 		settings.put("view.sort", "title");
 		settings.put("sound", "off");
 
 		Phone.restart();
-		UserSettings stored = reload(MobileOperations.getInstance2().getCurrentUser());
+		UserSettings stored = reload(MobileOperations.getInstance().getCurrentUser());
 		assertEquals("list", stored.get("view.mode"));
 		assertEquals("off", stored.get("sound"));
 		stored.removeByPrefix("view.");
 
 		Phone.restart();
-		stored = reload(MobileOperations.getInstance2().getCurrentUser());
+		stored = reload(MobileOperations.getInstance().getCurrentUser());
 		assertNull(stored.get("view.sort"));
 		assertEquals("off", stored.get("sound"));
 	}

@@ -13,12 +13,12 @@ public class ViewSwitchTest {
 	public void starTwiceShowsTheTextListAndTheMenuBringsTheThumbnailsBack() throws Exception {
 		Phone.start();
 		MainCanvas canvas = Phone.login("ana@example.com", "secret1");
-		assertTrue(Phone.view() instanceof CardCarousel2);
+		assertTrue(Phone.view() instanceof ThumbnailView);
 		Phone.key(Canvas.KEY_STAR);
 		Phone.key(Canvas.KEY_STAR);
-		assertTrue(Phone.view() instanceof CardCarousel);
+		assertTrue(Phone.view() instanceof TextListView);
 		assertTrue(canvas.getHintText().equals(SharedHolder.instance.getThumbnails()));
 		Phone.press(SharedHolder.instance.getViewThumbnails());
-		assertTrue(Phone.view() instanceof CardCarousel2);
+		assertTrue(Phone.view() instanceof ThumbnailView);
 	}
 }

@@ -10,12 +10,12 @@ import javax.microedition.lcdui.Image;
  * One of card views that shows a list of cards and keeps the current card in the middle of the screen.
  * 
  */
-public final class CardCarousel2 extends CardView {
+public final class ThumbnailView extends CardView {
 
     /**
      * Additional gap used when placing cards outside the screen.
      */
-    private int spacing2 = (layout.screenWidth / 10);
+    private int offscreenGap = (layout.screenWidth / 10);
 
     /**
      * Width of one of the three card slots.
@@ -48,7 +48,7 @@ public final class CardCarousel2 extends CardView {
      */
     private boolean firstLayout = true;
 
-    public CardCarousel2(int theScreenWidth, int theScreenHeight, Card[] cardList, MainCanvas cardsFormToUse) {
+    public ThumbnailView(int theScreenWidth, int theScreenHeight, Card[] cardList, MainCanvas cardsFormToUse) {
         super(theScreenWidth, theScreenHeight, cardList, cardsFormToUse);
         int len = cardList.length;
         // At least one card is required, so current always indexes a real card.
@@ -67,7 +67,7 @@ public final class CardCarousel2 extends CardView {
 
         // get last card idx
         int idx = -1;
-        UserSession user = MobileOperations.getInstance2().getCurrentUser();
+        UserSession user = MobileOperations.getInstance().getCurrentUser();
         if (user != null) {
 
             // now restore the last card that was displayed before, if it is still in the list
@@ -130,12 +130,11 @@ public final class CardCarousel2 extends CardView {
         // Paint the swipe hints if there is more than one card
         if (cards.length > 1) {
 
-            int imageH2 = imageSize;
             int centerX = layout.screenWidth / 2;
             // Arrows sit two thirds of a thumbnail below the baseline; offsetX is negative, so the
             // arrows are pushed outward from the centre image by 1/25 of its size.
             int y = baseY + ((thumbSize << 1) / 3);
-            int offsetX = -imageH2 / 25;
+            int offsetX = -imageSize / 25;
             boolean cardActive = false;
             Card card;
             if ((card = cards[current]) != null) {
@@ -153,10 +152,10 @@ public final class CardCarousel2 extends CardView {
                 if (swipeLeft)
                     rightImage = com.cardmobili.mobile.midlet.Resources.rightArrowPressed;
             }
-            g.drawImage(leftImage, centerX - (imageH2 / 2) - offsetX,
+            g.drawImage(leftImage, centerX - (imageSize / 2) - offsetX,
                     y, Graphics.RIGHT | Graphics.VCENTER);
 
-            g.drawImage(rightImage, centerX + (imageH2 / 2) + offsetX,
+            g.drawImage(rightImage, centerX + (imageSize / 2) + offsetX,
                     y, Graphics.LEFT | Graphics.VCENTER);
         }
 
@@ -231,7 +230,7 @@ public final class CardCarousel2 extends CardView {
                 // the card right next to the visible slots stays closer to the screen edge
                 boolean edgeCard = false;
                 // The first and last hidden cards are the neighbours of the visible slots and stay
-                // 2*spacing2 nearer the screen than the others.
+                // 2*offscreenGap nearer the screen than the others.
                 if (animated && (i == total || i == cards.length - 1)) {
                     edgeCard = true;
                 }
@@ -242,13 +241,13 @@ public final class CardCarousel2 extends CardView {
                 // initialize position and set its properties
                 Range pos = new Range(this);
                 if (nextCard) {
-                    pos.start = layout.screenWidth + cardHeight / 2 + spacing2;
+                    pos.start = layout.screenWidth + cardHeight / 2 + offscreenGap;
                     if (edgeCard)
-                        pos.start -= 2 * spacing2;
+                        pos.start -= 2 * offscreenGap;
                 } else {
-                    pos.start = -cardHeight / 2 - spacing2;
+                    pos.start = -cardHeight / 2 - offscreenGap;
                     if (edgeCard)
-                        pos.start += 2 * spacing2;
+                        pos.start += 2 * offscreenGap;
                 }
                 pos.end = baseY - sideOffset - sideHeight;
 

@@ -3,18 +3,18 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class CardCarousel extends CardView {
+public final class TextListView extends CardView {
 	private final int cardHeight;
 	private final int cardWidth;
 	private final int maxCardHeight;
 	private final double normalScale;
 	private final double selectedScale;
 
-	public CardCarousel(int width, int height, Card[] cards, MainCanvas viewer) {
+	public TextListView(int width, int height, Card[] cards, MainCanvas viewer) {
 		super(width, height, cards, viewer);
 		ArgumentChecks.checkRange(cards.length, 1, Integer.MAX_VALUE, "cardsLength");
 		int newSelected = -1;
-		UserSession user = MobileOperations.getInstance2().getCurrentUser();
+		UserSession user = MobileOperations.getInstance().getCurrentUser();
 		EntityId cardId = null;
 		if (user != null && (cardId = UserSession.getLastViewedCardId()) != null) {
 			for (int i = 0, n = this.cards.length; i < n; ++i) {

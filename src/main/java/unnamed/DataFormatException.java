@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Thrown when a (de)serialization process fails.
  */
-public class SerializationException2 extends RuntimeException {
+public class DataFormatException extends RuntimeException {
 
     /**
      * Creates a new exception with the given message.
      */
-    public SerializationException2(String message) {
+    public DataFormatException(String message) {
         // The one-argument form passes a null cause.
         this(message, null);
     }
@@ -16,7 +16,7 @@ public class SerializationException2 extends RuntimeException {
     /**
      * Creates a new exception with the given message; the cause is not kept.
      */
-    public SerializationException2(String message, Throwable cause) {
+    public DataFormatException(String message, Throwable cause) {
         // The message always gets this prefix, and the cause is ignored.
         super("SerializationException: " + message);
     }
