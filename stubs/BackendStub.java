@@ -190,36 +190,36 @@ public final class BackendStub implements HttpHandler {
 			EntityId id = new EntityId(Long.parseLong(f[1]));
 			cardIds[i] = id;
 			Card card = new Card(id);
-			card.setField(ResultCode.SUCCESS, f[2]);
-			card.setField(ResultCode.PENDING, f[3]);
-			card.setField(ResultCode.DENIED, f[4]);
-			card.setField(ResultCode.NOT_FOUND, f[5]);
-			card.setField(ResultCode.CONFLICT, f[6]);
-			card.setField(ResultCode.TIMEOUT, attributes(f[7]));
-			card.setField(ResultCode.EXPIRED, attributes(f[8]));
-			card.setField(ResultCode.INTERNAL, f[9]);
+			card.setField(CardField.NUMBER, f[2]);
+			card.setField(CardField.TITLE, f[3]);
+			card.setField(CardField.RAW_TAGS, f[4]);
+			card.setField(CardField.TAGS, f[5]);
+			card.setField(CardField.EXPIRATION, f[6]);
+			card.setField(CardField.ATTRIBUTES, attributes(f[7]));
+			card.setField(CardField.EXTRA_ATTRIBUTES, attributes(f[8]));
+			card.setField(CardField.SUBTITLE, f[9]);
 			if (f[10] != null) {
 				ImageEntity thumbnail = new ImageEntity(id);
-				thumbnail.setField(EntityVersionRegistry.instance, new BlobData("image/png", scaled(data.readFile(f[10]), width)));
+				thumbnail.setField(ImageField.IMAGE, new BlobData("image/png", scaled(data.readFile(f[10]), width)));
 				entities.addElement(thumbnail);
-				card.setField(ResultCode.INVALID_ARGUMENT, new ChildEntity(null, EntityType.IMAGE_ENTITY, id));
+				card.setField(CardField.THUMBNAIL, new ChildEntity(null, EntityType.IMAGE_ENTITY, id));
 			}
 			if (f[11] != null) {
 				boolean placeholder = "-1".equals(f[11]);
 				EntityId pictureId = placeholder ? new EntityId(-1) : id;
 				if (!placeholder || !placeholderSent) {
-					EntityImpl picture = new EntityImpl(pictureId);
-					picture.setField(EntityVersionRegistry.instance, new BlobData("image/png",
+					BarcodeImageEntity picture = new BarcodeImageEntity(pictureId);
+					picture.setField(ImageField.IMAGE, new BlobData("image/png",
 							scaled(data.readFile(placeholder ? data.placeholderFile : f[11]), width)));
 					entities.addElement(picture);
 					placeholderSent = placeholderSent || placeholder;
 				}
-				card.setField(ResultCode.UNSUPPORTED, new ChildEntity(null, EntityType.BARCODE_IMAGE_ENTITY, pictureId));
+				card.setField(CardField.IMAGE, new ChildEntity(null, EntityType.BARCODE_IMAGE_ENTITY, pictureId));
 			}
 			entities.addElement(card);
 		}
-		user.setField(TypeConstants.nullInstance, account[1]);
-		user.setField(TypeConstants.mutableInstance, new EntityQuery(null, EntityType.CARD, cardIds));
+		user.setField(UserField.NAME, account[1]);
+		user.setField(UserField.CARDS, new EntityQuery(null, EntityType.CARD, cardIds));
 
 		ChangeListCodec codec = new ChangeListCodec();
 		codec.addEntities(ScreenMetrics.toEntityArray(entities));

@@ -37,10 +37,10 @@ public final class BannerCanvas extends Canvas {
 		int iconW = iconImage.getWidth();
 		int iconH = iconImage.getHeight();
 		
-		//subtitle if there is one, otherwise the name, otherwise nothing
+		//subtitle if there is one, otherwise the number, otherwise nothing
 		String nameString;
 		if ((nameString = owner.getSubtitle()) == null || nameString.length() == 0)
-			nameString = owner.getName();
+			nameString = owner.getNumber();
 		if (nameString == null)
 			nameString = "";
 		int nameWidth = Math.max(1, g.getFont().charsWidth(nameString.toCharArray(),0,nameString.length()));

@@ -37,7 +37,7 @@ public final class Card extends Entity
      */
     public Card(EntityId id)
     {
-        super(ResultCode.DEFAULT_TYPE, ResultCode.ZERO_POSITION, ResultCode.getRegistry(), id);
+        super(CardField.ENTITY_TYPE, CardField.FIRST_SCHEMA, CardField.getRegistry(), id);
 
     }
 
@@ -49,7 +49,7 @@ public final class Card extends Entity
         Card output = null;
         try
         {
-            output = (Card) AppContext.getInstance().findEntity(ResultCode.DEFAULT_TYPE, id);
+            output = (Card) AppContext.getInstance().findEntity(CardField.ENTITY_TYPE, id);
         }
         catch (ClassCastException exception)
         {
@@ -61,10 +61,9 @@ public final class Card extends Entity
     /**
      * Getters for all of the database fields
      */
-    public final String getName()
+    public final String getNumber()
     {
-        String result = (String) getField(ResultCode.SUCCESS);
-        return result;
+        return (String) getField(CardField.NUMBER);
     }
 
     /**
@@ -72,8 +71,7 @@ public final class Card extends Entity
      */
     public final String getSubtitle()
     {
-        String result = (String) getField(ResultCode.INTERNAL);
-        return result;
+        return (String) getField(CardField.SUBTITLE);
     }
 
     /**
@@ -81,8 +79,7 @@ public final class Card extends Entity
      */
     public final String getTitle()
     {
-        String result = (String) getField(ResultCode.PENDING);
-        return result;
+        return (String) getField(CardField.TITLE);
     }
 
     /**
@@ -90,18 +87,16 @@ public final class Card extends Entity
      */
     public final String getRawTags()
     {
-        String result = (String) getField(ResultCode.DENIED);
-        return result;
+        return (String) getField(CardField.RAW_TAGS);
     }
 
     /**
      * Getters for all of the database fields
      */
-    public final String getDescription()
+    public final String getExpiration()
     {
 
-        String result = (String) getField(ResultCode.CONFLICT);
-        return result;
+        return (String) getField(CardField.EXPIRATION);
     }
     
     
@@ -115,7 +110,7 @@ public final class Card extends Entity
     public final String[] getTags()
     {
         String[] result;
-        String tags = (String) getField(ResultCode.NOT_FOUND);
+        String tags = (String) getField(CardField.TAGS);
         if (tags == null)
         {
             result = new String[0];
@@ -149,7 +144,7 @@ public final class Card extends Entity
      */
     public final Image getThumbnail()
     {
-        ImageEntity thumbnail = (ImageEntity) getReference(ResultCode.INVALID_ARGUMENT, EntityType.IMAGE_ENTITY);
+        ImageEntity thumbnail = (ImageEntity) getReference(CardField.THUMBNAIL, EntityType.IMAGE_ENTITY);
         Image thumbnailImage = null;
         if (thumbnail != null)
         {
@@ -163,7 +158,7 @@ public final class Card extends Entity
      */
     public final Image getImage()
     {
-        EntityImpl image = (EntityImpl) getReference(ResultCode.UNSUPPORTED, EntityType.BARCODE_IMAGE_ENTITY);
+        BarcodeImageEntity image = (BarcodeImageEntity) getReference(CardField.IMAGE, EntityType.BARCODE_IMAGE_ENTITY);
         Image imageH = null;
         if (image != null)
         {
@@ -179,7 +174,7 @@ public final class Card extends Entity
     public final boolean hasPlaceholderImage()
     {
         boolean result = false;
-        EntityImpl image = (EntityImpl) getReference(ResultCode.UNSUPPORTED, EntityType.BARCODE_IMAGE_ENTITY);
+        BarcodeImageEntity image = (BarcodeImageEntity) getReference(CardField.IMAGE, EntityType.BARCODE_IMAGE_ENTITY);
         if (image != null)
         {
             EntityId id = image.getId();
@@ -210,7 +205,7 @@ public final class Card extends Entity
 
         String[][] output;
 
-        String attributes = (String) getField(ResultCode.TIMEOUT);
+        String attributes = (String) getField(CardField.ATTRIBUTES);
 
         if (attributes == null)
         {
@@ -234,7 +229,7 @@ public final class Card extends Entity
 
         String[][] output;
 
-        String extraAttributes = (String) getField(ResultCode.EXPIRED);
+        String extraAttributes = (String) getField(CardField.EXTRA_ATTRIBUTES);
         if (extraAttributes == null)
         {
             output = new String[0][2];

@@ -95,10 +95,10 @@ public final class CardDetailsForm extends Form implements Screen, CommandListen
                 }
                 
                 // card number
-                appendLabeledField( this, SharedHolder.instance.getCardNumber(), this.card.getName() );
+                appendLabeledField( this, SharedHolder.instance.getCardNumber(), this.card.getNumber() );
                 
                 // card expiration date (optional - just show if not empty)
-                attr = this.card.getDescription();
+                attr = this.card.getExpiration();
                 if ( attr != null && attr.length() > 0 ) {
                     appendLabeledField( this, SharedHolder.instance.getExpiration(), attr );
                 }

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Image;
 public final class ImageEntity extends Entity
 {
 	public ImageEntity(final EntityId entityId) {
-		super(EntityVersionRegistry.type2, EntityVersionRegistry.version, EntityVersionRegistry.getRegistry(), entityId);
+		super(ImageField.ENTITY_TYPE, ImageField.FIRST_SCHEMA, ImageField.getRegistry(), entityId);
 	}
 
 	public final Image getImage() {
-		return decodeImage((BlobData)getField(EntityVersionRegistry.instance), "image/png");
+		return decodeImage((BlobData)getField(ImageField.IMAGE), "image/png");
 	}
 
 	/**

@@ -110,7 +110,7 @@ public final class MobileOperations extends AppContext {
 	         } else if (entityType == EntityType.IMAGE_ENTITY) {
 	            entity = new ImageEntity(entityId);
 	         } else if (entityType == EntityType.BARCODE_IMAGE_ENTITY) {
-	            entity = new EntityImpl(entityId);
+	            entity = new BarcodeImageEntity(entityId);
 	         } else {
 	            throw new EntityCreationException(TemplateFormatter.format(
 	            		"createInstance is not implemented for type #0.",

@@ -19,7 +19,7 @@ public final class UserSession extends Entity
           {
         // Builds a session with no id check, so getToken and the other id-keyed storage calls
         // return or store under a null key until an id is set.
-        super(TypeConstants.kind, TypeConstants.zeroValue, TypeConstants.getRegistry(), id);
+        super(UserField.ENTITY_TYPE, UserField.FIRST_SCHEMA, UserField.getRegistry(), id);
     }
 
     /**
@@ -34,7 +34,7 @@ public final class UserSession extends Entity
         {
             // A found entity of another class makes the cast throw, and the catch turns that into
             // a null result, the same as not found.
-            output = (UserSession) AppContext.getInstance().findEntity(TypeConstants.kind, userId);
+            output = (UserSession) AppContext.getInstance().findEntity(UserField.ENTITY_TYPE, userId);
         }
         catch (ClassCastException ccEx)
         {
@@ -49,7 +49,7 @@ public final class UserSession extends Entity
      */
     public final String getName()
                                  {
-        String output = (String) getField(TypeConstants.nullInstance);
+        String output = (String) getField(UserField.NAME);
 
         return output;
     }
@@ -64,7 +64,7 @@ public final class UserSession extends Entity
         {
             // A null query field and every failure below all give an empty array, so callers never
             // see null from this method.
-            EntityQuery query = (EntityQuery) getField(TypeConstants.mutableInstance);
+            EntityQuery query = (EntityQuery) getField(UserField.CARDS);
             if (query == null)
             {
                 output = new Card[0];

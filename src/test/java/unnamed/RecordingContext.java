@@ -93,9 +93,9 @@ final class RecordingContext extends AppContext {
 	/** A card with a title and its tags (raw and split alike). */
 	static Card card(long id, String title, String tags) {
 		Card card = new Card(new EntityId(id));
-		card.setField(ResultCode.PENDING, title);
-		card.setField(ResultCode.NOT_FOUND, tags);
-		card.setField(ResultCode.DENIED, tags);
+		card.setField(CardField.TITLE, title);
+		card.setField(CardField.TAGS, tags);
+		card.setField(CardField.RAW_TAGS, tags);
 		return card;
 	}
 

@@ -135,29 +135,29 @@ public class TokenStreamTest {
 	@Test
 	public void cardRoundTripKeepsFieldsAndImageRelations() throws IOException {
 		Card card = card(2001, "Coffee Club", "coffee;drinks");
-		card.setField(ResultCode.SUCCESS, "Corner Coffee");
-		card.setField(ResultCode.TIMEOUT, "Points=,.'=120;|,.'|;Level=,.'=Gold");
-		card.setField(ResultCode.INVALID_ARGUMENT, new ChildEntity(null, EntityType.IMAGE_ENTITY, new EntityId(3001)));
-		card.setField(ResultCode.UNSUPPORTED, new ChildEntity(null, EntityType.BARCODE_IMAGE_ENTITY, null));
+		card.setField(CardField.NUMBER, "4000 1234");
+		card.setField(CardField.ATTRIBUTES, "Points=,.'=120;|,.'|;Level=,.'=Gold");
+		card.setField(CardField.THUMBNAIL, new ChildEntity(null, EntityType.IMAGE_ENTITY, new EntityId(3001)));
+		card.setField(CardField.IMAGE, new ChildEntity(null, EntityType.BARCODE_IMAGE_ENTITY, null));
 		ImageEntity thumbnail = new ImageEntity(new EntityId(3001));
 		context.saveEntities(new Entity[] { thumbnail });
 
 		Card read = (Card) read(write(card));
 		assertEquals(new EntityId(2001), read.getId());
 		assertEquals("Coffee Club", read.getTitle());
-		assertEquals("Corner Coffee", read.getName());
+		assertEquals("4000 1234", read.getNumber());
 		assertArrayEquals(new String[] { "coffee", "drinks" }, read.getTags());
 		assertArrayEquals(new String[][] { { "Points", "120" }, { "Level", "Gold" } }, read.getAttributes());
-		assertSame(thumbnail, read.getReference(ResultCode.INVALID_ARGUMENT, EntityType.IMAGE_ENTITY));
-		assertNull(read.getReference(ResultCode.INVALID_ARGUMENT, EntityType.BARCODE_IMAGE_ENTITY));
-		assertNull(read.getReference(ResultCode.UNSUPPORTED, EntityType.BARCODE_IMAGE_ENTITY));
+		assertSame(thumbnail, read.getReference(CardField.THUMBNAIL, EntityType.IMAGE_ENTITY));
+		assertNull(read.getReference(CardField.THUMBNAIL, EntityType.BARCODE_IMAGE_ENTITY));
+		assertNull(read.getReference(CardField.IMAGE, EntityType.BARCODE_IMAGE_ENTITY));
 	}
 
 	@Test
 	public void userSessionRoundTripKeepsItsCards() throws IOException {
 		UserSession user = new UserSession(new EntityId(1001));
-		user.setField(TypeConstants.nullInstance, "ana@example.com");
-		user.setField(TypeConstants.mutableInstance,
+		user.setField(UserField.NAME, "ana@example.com");
+		user.setField(UserField.CARDS,
 				new EntityQuery(null, EntityType.CARD, new EntityId[] { new EntityId(2001), new EntityId(2002) }));
 		context.saveEntities(new Entity[] { card(2002, "Book Club", null), card(2001, "Coffee Club", null) });
 
@@ -173,10 +173,10 @@ public class TokenStreamTest {
 	public void imageRoundTripKeepsBlobBytesThatLookLikeTokens() throws IOException {
 		byte[] png = bytes(-119, 'P', 42, 91, 42, 42, 0, 23);
 		ImageEntity image = new ImageEntity(new EntityId(3001));
-		image.setField(EntityVersionRegistry.instance, new BlobData("image/png", png));
+		image.setField(ImageField.IMAGE, new BlobData("image/png", png));
 		Entity read = read(write(image));
 		assertSame(EntityType.IMAGE_ENTITY, read.getType());
-		BlobData blob = (BlobData) read.getField(EntityVersionRegistry.instance);
+		BlobData blob = (BlobData) read.getField(ImageField.IMAGE);
 		assertEquals("image/png", blob.getBlobTypeName());
 		assertArrayEquals(png, blob.getBlobData());
 	}
