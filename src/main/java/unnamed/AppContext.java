@@ -42,12 +42,12 @@ public abstract class AppContext {
 	public abstract Entity[] listEntities(EntityType entityType);
 
 	public abstract Entity getEntity(EntityType targetType, EntityId targetId);
-	public abstract ClientType getStore();
-	public abstract Version getCache();
+	public abstract ClientType getClientType();
+	public abstract Version getProtocolVersion();
 	public abstract void saveEntities(Entity[] entities);
 
 	public abstract void sync();
-	public abstract int getCount();
+	public abstract int getCardWidth();
 	public abstract void reset();
 	
 	/**
@@ -59,15 +59,14 @@ public abstract class AppContext {
 	 */
 	public abstract void saveLogin(EntityId accountId, String loginEmail, String loginPassHash, String sessionToken);
 	
-	public abstract String getLoginEmail();
+	public abstract String getInstalledVersion();
 	
-	public abstract void storeUpdateInfo(String latestAppVersion, String DownloadUrl);
+	public abstract void storeUpdateInfo(String latestAppVersion, String downloadUrl);
 	
-	public abstract String getSessionToken();
-	public abstract String getAppVersion();
+	public abstract String getAutoUpdateId();
 	
 	public abstract String getLocale();
 	
-	public abstract int getNextId();
+	public abstract int getMaxScreenDimension();
 	
 }

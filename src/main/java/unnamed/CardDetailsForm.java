@@ -278,7 +278,7 @@ public final class CardDetailsForm extends Form implements Screen, CommandListen
     private void appendCardImage( double sizeRatio ) {
         
         // thumbnail image: % of screen width (note that the Form component may draw a scrollbar along)
-        int baseImageWidth = AppContext.getInstance().getCount();
+        int baseImageWidth = AppContext.getInstance().getCardWidth();
         // The width is a fraction of the form width, not the screen width. For example, 240 px ×
         // 0.7 gives 168 px. With a base width of 120 px, the ratio is 1.4, so the thumbnail is
         // enlarged.

@@ -18,7 +18,7 @@ public final class CardImageCache {
 	 */
 	public static Image getCardImage(Double newWidth) {
 		
-		int width = AppContext.getInstance().getCount();
+		int width = AppContext.getInstance().getCardWidth();
 		if (newWidth != null)
 			width = (int) (width * newWidth);
 		

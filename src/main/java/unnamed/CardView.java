@@ -81,7 +81,7 @@ public abstract class CardView implements Runnable {
 		else
 			this.spacing = (int) (layout.screenHeight * ratio);
 
-		this.imageSize = AppContext.getInstance().getCount();
+		this.imageSize = AppContext.getInstance().getCardWidth();
 		// Thumb height is imageSize times 0.635888502, e.g. a count of 200 gives 127; scale() and
 		// unscale() use the same factor.
 		this.thumbSize = (int) (this.imageSize * 0.635888502);

@@ -17,7 +17,7 @@ import java.util.Vector;
  * major, -101, minor, 42 21; byte = 42 18, b, 42 19; string = 42 10, writeUTF bytes, 42 11;
  * id = 42 84, 8 bytes big-endian, 42 85; the bytes between tokens have each 42 doubled.
  * <ul>
- * <li>protocol version: AppContext.getCache() (0.0); an answer with another version is refused.</li>
+ * <li>protocol version: AppContext.getProtocolVersion() (0.0); an answer with another version is refused.</li>
  * <li>client type: ClientType code, 1 for this client (a server may send 0).</li>
  * <li>locale: the language code, e.g. "en" or "pt".</li>
  * <li>status: 0 in requests; in an answer, any other value means the server refused the user's
@@ -62,7 +62,7 @@ public final class Envelope {
 				reader.readStringValue();
 			}
 			reader.expectToken(TOKEN_HEADER_END);
-			if (!AppContext.getInstance().getCache().equals(protocolVersion)) {
+			if (!AppContext.getInstance().getProtocolVersion().equals(protocolVersion)) {
 				throw new InvalidProtocolHeaderException("protocol version " + protocolVersion + " is not supported");
 			}
 		} catch (InvalidProtocolHeaderException e) {
@@ -117,8 +117,8 @@ public final class Envelope {
 		AppContext context = AppContext.getInstance();
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		EntitySerializer.writeToken(stream, TOKEN_HEADER_START);
-		EntitySerializer.writeVersion(stream, context.getCache());
-		EntitySerializer.writeByte(stream, context.getStore().getCode());
+		EntitySerializer.writeVersion(stream, context.getProtocolVersion());
+		EntitySerializer.writeByte(stream, context.getClientType().getCode());
 		EntitySerializer.writeString(stream, context.getLocale());
 		EntitySerializer.writeByte(stream, (byte) 0);
 		if (user != null) {

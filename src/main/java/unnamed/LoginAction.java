@@ -122,7 +122,7 @@ public final class LoginAction extends Action {
 						(fields, (byte) -103, sessionToken);
 	        }
 	        
-	        String appVersion = AppContext.getInstance().getLoginEmail();
+	        String appVersion = AppContext.getInstance().getInstalledVersion();
 	        if (appVersion != null)
 				EntitySerializer.writeStringField
 						(fields, (byte) -106, appVersion);

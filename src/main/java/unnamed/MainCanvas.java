@@ -281,7 +281,7 @@ public final class MainCanvas extends Canvas implements Screen, CommandListener,
 			MainMidlet.show(new ActivationForm(user, true, false), false);
 		} else if (command == aboutCommand) {
 			String about = texts.getMadeBy() + "\n" + texts.getCopyrightNotice() + "\n" + texts.getTrademarkNotice()
-					+ "\n\n" + texts.getVersion() + " " + MainMidlet.instance.getEmail();
+					+ "\n\n" + texts.getVersion() + " " + MainMidlet.instance.getInstalledVersion();
 			Alert alert = new Alert(texts.getAbout(), about, null, AlertType.INFO);
 			alert.setTimeout(Alert.FOREVER);
 			MainMidlet.showAlert(alert, null, null);

@@ -253,11 +253,11 @@ public final class MobileOperations extends AppContext {
 		return "CardmobiliTableUser_" + userId.getValue();
 	}
 
-	public final Version getCache() {
-		return defaultValue;
+	public final Version getProtocolVersion() {
+		return protocolVersion;
 	}
 
-	public final ClientType getStore() {
+	public final ClientType getClientType() {
 		return ClientType.MOBILE_MIDP2_APP;
 	}
 
@@ -378,7 +378,7 @@ public final class MobileOperations extends AppContext {
 	 * Computes a size from the screen dimensions, rounded up to a
 	 * multiple of 10 (below 80) or 20, and at least 40.
 	 */
-	public final int getCount() {
+	public final int getCardWidth() {
 		double scaling = 4.0 / 7.0;
 		int size = (int)(this.width * scaling);
 		double delta = 0.635888502;
@@ -534,23 +534,23 @@ public final class MobileOperations extends AppContext {
 		return result;
 	}
 
-	public final void saveLogin(EntityId id, String email, String session,
-			String password)
+	public final void saveLogin(EntityId id, String email, String passHash,
+			String sessionToken)
 	{
 		this.currentUserId = id;
 		UserSession user = this.getCurrentUser();
 		// Any missing piece clears the current user and the auto-login id, so a partial login is
 		// never kept.
-		if (id == null || session == null || password == null || user == null)
+		if (id == null || passHash == null || sessionToken == null || user == null)
 		{
 			this.currentUserId = null;
 			UserSession.setAutoLoginId((EntityId)null);
 		} else 	{
-			user.setToken(session);
-			user.setInternalPassword(password);
+			user.setToken(passHash);
+			user.setInternalPassword(sessionToken);
 			UserSession.setAutoLoginId(id);
 			if (email != null) {
-				UserSession.setSessionToken(email, session);
+				UserSession.setSessionToken(email, passHash);
 				UserSession.setLastLoginEmail(email);
 			}
 			return;
@@ -578,11 +578,11 @@ public final class MobileOperations extends AppContext {
 		if (newUrl == null || newVersion == null) {
 			return;
 		}
-		String email = MainMidlet.instance.getEmail();
+		String installedVersion = MainMidlet.instance.getInstalledVersion();
 		String notice = "";
-		if (email != null) {
+		if (installedVersion != null) {
 			notice = TemplateFormatter.format(
-					SharedHolder.instance.getInstalledVersionMessage(), email);
+					SharedHolder.instance.getInstalledVersionMessage(), installedVersion);
 		}
 		Alert dialog = new Alert("", TemplateFormatter.format(
 				SharedHolder.instance.getNewerVersionMessage(),
@@ -597,8 +597,8 @@ public final class MobileOperations extends AppContext {
 		view.waitForDismissal();
 	}
 
-	public final String getLoginEmail() {
-		return MainMidlet.instance.getEmail();
+	public final String getInstalledVersion() {
+		return MainMidlet.instance.getInstalledVersion();
 	}
 
 	public static String getLastUsedJadUpdateUrl() {
@@ -626,7 +626,7 @@ public final class MobileOperations extends AppContext {
 		return this.languageCode;
 	}
 
-	public final String getAppVersion() {
+	public final String getAutoUpdateId() {
 		return ((MIDlet)MainMidlet.instance).getAppProperty("com_cardmobili_autoupdateid");
 	}
 
@@ -638,15 +638,11 @@ public final class MobileOperations extends AppContext {
 		StorageManager.getInstance().putGlobal(KEY_LAST_SYNCED_EMAIL, email);
 	}
 
-	public final String getSessionToken() {
-		return MainMidlet.instance.getEmail();
-	}
-
-	public final int getNextId() {
+	public final int getMaxScreenDimension() {
 		return Math.max(this.height, this.width);
 	}
 
-	private static final Version defaultValue = new Version(0, 0);
+	private static final Version protocolVersion = new Version(0, 0);
 	private static final String KEY_JAD_UPDATE_URL = "LAST_USED_JAD_UPDATE_URL";
 	private static final String KEY_LAST_SYNCED_EMAIL = "LAST_SYNCED_EMAIL";
 	private static final String KEY_ACCOUNT_FIELDS = "CardmobiliUserWritableFields";

@@ -88,11 +88,11 @@ final public class SyncAction extends Action {
 			// body match on those tags. If writing fails, the body stays the empty array and the
 			// action is still returned.
 			EntitySerializer.writeIntField(stream, (byte) -100, AppContext
-					.getInstance().getCount());
+					.getInstance().getCardWidth());
 			EntitySerializer.writeStringField(stream, (byte) -101, AppContext
-					.getInstance().getSessionToken());
+					.getInstance().getInstalledVersion());
 			EntitySerializer.writeLongField(stream, (byte) -102, AppContext
-					.getInstance().getNextId());
+					.getInstance().getMaxScreenDimension());
 			stream.close();
 			actionBody = stream.toByteArray();
 		} catch (IOException e) {

@@ -63,7 +63,7 @@ public final class UpdateAppAction extends Action {
 		
 		if (latestVer != null && downloadUrl != null) {
 			//compare to local version:
-			String localVer = AppContext.getInstance().getLoginEmail();
+			String localVer = AppContext.getInstance().getInstalledVersion();
 			if (localVer != null) {
 				localVer = localVer.toLowerCase();
 			}
@@ -89,8 +89,8 @@ public final class UpdateAppAction extends Action {
 	 * @return a new outgoing update app action with the stored version strings.
 	 */
 	public static UpdateAppAction createCheck() {
-		String loginEmail = AppContext.getInstance().getLoginEmail();
-		String appVersion = AppContext.getInstance().getAppVersion();
+		String installedVersion = AppContext.getInstance().getInstalledVersion();
+		String autoUpdateId = AppContext.getInstance().getAutoUpdateId();
 		
 
 		byte body[] = new byte[] {};
@@ -99,15 +99,15 @@ public final class UpdateAppAction extends Action {
 			ByteArrayOutputStream fields = new ByteArrayOutputStream();
 				
 			
-			if (loginEmail != null)
+			if (installedVersion != null)
 			EntitySerializer.writeStringField(fields, 
 					(byte) -101, 
-					loginEmail);
+					installedVersion);
 
-            if (appVersion != null && appVersion.length() > 0)
+            if (autoUpdateId != null && autoUpdateId.length() > 0)
                 EntitySerializer.writeStringField(fields, 
                         (byte) -104, 
-                        appVersion);
+                        autoUpdateId);
 			
 			fields.close();
 			body = fields.toByteArray();

@@ -6,7 +6,7 @@ import static unnamed.RecordingContext.card;
 
 import org.junit.Test;
 
-/** Card sorting (CardComparator through Sorter), PrefixTree, CardLoader.search, MobileOperations.getCount. */
+/** Card sorting (CardComparator through Sorter), PrefixTree, CardLoader.search, MobileOperations.getCardWidth. */
 public class CardRulesTest {
 
 	// --- sorting ---
@@ -81,23 +81,23 @@ public class CardRulesTest {
 		assertEquals(1, loader.search("maple").length);
 	}
 
-	// --- MobileOperations.getCount ---
+	// --- MobileOperations.getCardWidth ---
 
 	@Test
 	public void countRoundsUpToTwentiesFromEighty() {
-		assertEquals(140, new MobileOperations(240, 320).getCount());
-		assertEquals(140, new MobileOperations(246, 320).getCount());
+		assertEquals(140, new MobileOperations(240, 320).getCardWidth());
+		assertEquals(140, new MobileOperations(246, 320).getCardWidth());
 	}
 
 	@Test
 	public void countRoundsUpToTensBelowEightyAndIsAtLeastForty() {
-		assertEquals(60, new MobileOperations(100, 320).getCount());
-		assertEquals(40, new MobileOperations(50, 320).getCount());
+		assertEquals(60, new MobileOperations(100, 320).getCardWidth());
+		assertEquals(40, new MobileOperations(50, 320).getCardWidth());
 	}
 
 	@Test
 	public void countShrinksWhenTheCardWouldBeTooTallForTheScreen() {
-		assertEquals(70, new MobileOperations(240, 100).getCount());
+		assertEquals(70, new MobileOperations(240, 100).getCardWidth());
 	}
 
 	private static Card priority(long id, int priority) {

@@ -14,7 +14,7 @@ final class RecordingContext extends AppContext {
 	/** saved entities and "sync", in order */
 	final Vector log = new Vector();
 	final Hashtable stored = new Hashtable();
-	/** the installed version, which the actions read through getLoginEmail */
+	/** the installed version, which the actions read through getInstalledVersion */
 	String version = "1.2.0";
 	Object[] login;
 	String[] update;
@@ -36,12 +36,12 @@ final class RecordingContext extends AppContext {
 		return operations.getEntity(type, id);
 	}
 
-	public ClientType getStore() {
-		return operations.getStore();
+	public ClientType getClientType() {
+		return operations.getClientType();
 	}
 
-	public Version getCache() {
-		return operations.getCache();
+	public Version getProtocolVersion() {
+		return operations.getProtocolVersion();
 	}
 
 	public void saveEntities(Entity[] entities) {
@@ -55,7 +55,7 @@ final class RecordingContext extends AppContext {
 		log.addElement("sync");
 	}
 
-	public int getCount() {
+	public int getCardWidth() {
 		return 100;
 	}
 
@@ -66,7 +66,7 @@ final class RecordingContext extends AppContext {
 		login = new Object[] { id, email, passHash, token };
 	}
 
-	public String getLoginEmail() {
+	public String getInstalledVersion() {
 		return version;
 	}
 
@@ -74,11 +74,7 @@ final class RecordingContext extends AppContext {
 		update = new String[] { latestVersion, url };
 	}
 
-	public String getSessionToken() {
-		return version;
-	}
-
-	public String getAppVersion() {
+	public String getAutoUpdateId() {
 		return "7";
 	}
 
@@ -86,7 +82,7 @@ final class RecordingContext extends AppContext {
 		return "pt";
 	}
 
-	public int getNextId() {
+	public int getMaxScreenDimension() {
 		return 176;
 	}
 

@@ -110,7 +110,7 @@ public final class MainMidlet extends MIDlet {
 	/**
 	 * The installed version (MIDlet-Version).
 	 */
-	public String getEmail() {
+	public String getInstalledVersion() {
 		return getAppProperty("MIDlet-Version");
 	}
 
