@@ -16,19 +16,19 @@ public final class Card extends Entity
      */
     private static final Card nullCard = new Card(new EntityId(Long.MIN_VALUE));
 
-    private int width;
-    private int height;
-    private int savedWidth;
-    private int savedHeight;
-    private int imageWidth;
-    private int imageHeight;
-    private long lastModified;
-    private boolean active = false;
+    private int x;
+    private int y;
+    private int startX;
+    private int startY;
+    private int targetX;
+    private int targetY;
+    private long moveStartTime;
+    private boolean moving = false;
 
     private int priority;
-    private Double rating = null;
+    private Double scale = null;
     private Double score = null;
-    private int sortIndex = 0;
+    private int captionPosition = 0;
     
     
 
@@ -244,84 +244,84 @@ public final class Card extends Entity
     }
 
     /**
-     * Sets the width and height dimensions of the card
+     * Sets the position of the card on the screen (its centre)
      */
-    public final void setDimensions(int width, int height)
+    public final void setPosition(int x, int y)
     {
-        this.width = width;
-        this.height = height;
+        this.x = x;
+        this.y = y;
     }
 
     /**
-     * Gets the width of the card
+     * Gets the x position of the card
      */
-    public final int getWidth()
+    public final int getX()
     {
-        return width;
+        return x;
     }
 
     /**
-     * Gets the height of the card
+     * Gets the y position of the card
      */
-    public final int getHeight()
+    public final int getY()
     {
-        return height;
+        return y;
     }
 
     /**
-     * Gets the image width of the card
+     * Gets the x position the card moves to
      */
-    public final int getImageWidth()
+    public final int getTargetX()
     {
-        return imageWidth;
+        return targetX;
     }
 
     /**
-     * Gets the image height of the card
+     * Gets the y position the card moves to
      */
-    public final int getImageHeight()
+    public final int getTargetY()
     {
-        return imageHeight;
+        return targetY;
     }
 
     /**
-     * Gets the last saved width of the card
+     * Gets the x position the card moves from
      */
-    public final int getSavedWidth()
+    public final int getStartX()
     {
-        return savedWidth;
+        return startX;
     }
 
     /**
-     * Gets the last saved height of the card
+     * Gets the y position the card moves from
      */
-    public final int getSavedHeight()
+    public final int getStartY()
     {
-        return savedHeight;
+        return startY;
     }
 
     /**
-     * Gets the last modified time of the card
+     * Gets the time the card started to move
      */
-    public final long getLastModified()
+    public final long getMoveStartTime()
     {
-        return lastModified;
+        return moveStartTime;
     }
 
     /**
-     * Sets the active state of the card
+     * Sets the moving state of the card
      */
-    public final void setActive(boolean active)
+    public final void setMoving(boolean moving)
     {
-        this.active = active;
+        this.moving = moving;
     }
 
     /**
-     * Gets the active state of the card
+     * Gets the moving state of the card
      */
-    public final boolean isActive()
+    public final boolean isMoving()
     {
-        return active;
+        return moving;
     }
     
     
@@ -349,20 +349,20 @@ public final class Card extends Entity
     
 
     /**
-     * Sets the rating of the card
+     * Sets the scale the card is drawn at
      */
-    public final void setRating(Double newRating)
+    public final void setScale(Double newScale)
     {
-        rating = newRating;
+        scale = newScale;
 
     }
 
     /**
-     * Returns the rating of the card
+     * Returns the scale the card is drawn at
      */
-    public final Double getRating()
+    public final Double getScale()
     {
-        return rating;
+        return scale;
     }
     
     
@@ -381,7 +381,7 @@ public final class Card extends Entity
     /**
      * Sorts the given cards in place by priority.
      */
-    public static void sortCards(Card[] cards)
+    public static void sortCardsByPriority(Card[] cards)
     {
         // Mode 1 sorts by ascending priority, and null cards come first.
         sortCardsByMode(cards, (byte) 1);
@@ -390,9 +390,8 @@ public final class Card extends Entity
     /**
      * Sorts the given cards in place by title, ignoring case.
      */
-    public static void sortCardsReversed(Card[] cards)
+    public static void sortCardsByTitle(Card[] cards)
     {
-        // Despite the name, this is an ascending title sort and does not reverse anything.
         sortCardsByMode(cards, (byte) 0);
     }
 
@@ -458,19 +457,19 @@ public final class Card extends Entity
     
 
     /**
-    * Saves the current dimensions, records the image size and the current time,
-    * and marks the card active.
+    * Starts a move from the current position to the given one: records the start position, the
+    * target and the current time, and marks the card moving.
     */
-    public final void recordSize(int width, int height)
+    public final void moveTo(int x, int y)
     {
-        // Copies the current dimensions before recording the new image size, so the saved values
-        // are the ones from before this call.
-        this.savedWidth = this.width;
-        this.savedHeight = this.height;
-        this.lastModified = System.currentTimeMillis();
-        this.imageWidth = width;
-        this.imageHeight = height;
-        this.active = true;
+        // Copies the current position before recording the target, so the start values are the
+        // ones from before this call.
+        this.startX = this.x;
+        this.startY = this.y;
+        this.moveStartTime = System.currentTimeMillis();
+        this.targetX = x;
+        this.targetY = y;
+        this.moving = true;
     }
     
 
@@ -482,12 +481,11 @@ public final class Card extends Entity
      * @param card
      * @return EntityId
      */
-    public static EntityId getUserIdOf(Card card)
+    public static EntityId getIdOf(Card card)
     {
         EntityId result = null;
         if (card != null)
         {
-            // Returns the card's own id, which is not a user id.
             result = card.getId();
         }
         return result;
@@ -496,21 +494,21 @@ public final class Card extends Entity
     
 
     /**
-     * Set Index
-     * @param index
+     * Sets where the caption is drawn
+     * @param position - 0 below the image, 1 above it, 2 to its right
      */
-    public final void setSortIndex(int index)
+    public final void setCaptionPosition(int position)
     {
-        sortIndex = index;
+        captionPosition = position;
     }
 
     /**
-     * Gets card index
-     * @return int - the sort index for the card
+     * Gets where the caption is drawn
+     * @return int - the caption position of the card
      */
-    public final int getSortIndex()
+    public final int getCaptionPosition()
     {
-        return sortIndex;
+        return captionPosition;
     }
     
    

@@ -372,13 +372,13 @@ public abstract class CardView implements Runnable {
 	}
 	
 	protected abstract TemplateFormatter createLoader();
-	protected abstract Double computeRating();
+	protected abstract Double computeScale();
 
 
 	protected abstract boolean handleSelect(int idx);
 
 
-	public abstract void onActiveChanged(boolean active);
+	public abstract void layoutCards(boolean animate);
 	
 	public final Card getCurrentCard() {
 		
@@ -434,7 +434,7 @@ public abstract class CardView implements Runnable {
 		final Card[] sorted = new Card[cards.length];
 		for (int i = 0; i < sorted.length; i++)
 			sorted[i] = cards[i];
-		Card.sortCards(sorted);
+		Card.sortCardsByPriority(sorted);
 		
 		// // Draw backside cards
 		final Card itemCard = cards[this.current];
@@ -444,12 +444,12 @@ public abstract class CardView implements Runnable {
 			if ((card == null) || (card == itemCard))
 				continue;
 
-			drawCard(g, false, card, card.getRating());
+			drawCard(g, false, card, card.getScale());
 		}
 		
 		// // Draw foreground card
 		if (itemCard != null)
-			drawCard(g, false, itemCard, itemCard.getRating());
+			drawCard(g, false, itemCard, itemCard.getScale());
 		firstPaint = false;
 	}
 
@@ -494,14 +494,14 @@ public abstract class CardView implements Runnable {
 		int width = this.imageSize;
 		int height = this.thumbSize;
 		
-		final Double R = card.getRating();
+		final Double R = card.getScale();
 		if (R != null ) {
 			width *= R;
 			height *= R; 
 		}
 		
-		final int x = card.getWidth();
-		final int y = card.getHeight();
+		final int x = card.getX();
+		final int y = card.getY();
 		
 		// skip cards outside the screen
 		if (isOffscreen(x, width, y, height))
@@ -556,11 +556,11 @@ public abstract class CardView implements Runnable {
 			int m=0;
 			// Titles with sort index 2 are drawn to the right of the image; this uses img, which
 			// can be null.
-			if (card.getSortIndex()==2)
+			if (card.getCaptionPosition()==2)
 				m= img.getWidth() / 2 + layout.padding;
 		
-			g.drawString(title, card.getWidth() +  m, card
-						.getHeight()+getTextSortDy(card, font,img), getSortAnchor(card));
+			g.drawString(title, card.getX() +  m, card
+						.getY()+getCaptionDy(card, font,img), getCaptionAnchor(card));
 			
 			
 		
@@ -571,10 +571,10 @@ public abstract class CardView implements Runnable {
 	}
 	
 	
-private static int getTextSortDy(Card card, Font f, Image img){
+private static int getCaptionDy(Card card, Font f, Image img){
 	final int padding = layout.padding;
 		
-		switch (card.getSortIndex()) {
+		switch (card.getCaptionPosition()) {
 		case 1:
 			return -img.getHeight() / 2 - f.getHeight() - padding;
 			
@@ -588,9 +588,9 @@ private static int getTextSortDy(Card card, Font f, Image img){
 	}
 
 
-private static int getSortAnchor(Card card) {
+private static int getCaptionAnchor(Card card) {
 	
-	switch (card.getSortIndex()) {
+	switch (card.getCaptionPosition()) {
 	case 2:
 		
 		return Graphics.LEFT | Graphics.TOP;
@@ -736,14 +736,14 @@ private static int getSortAnchor(Card card) {
 
 	
 	
-	public final void refreshAsync( final boolean forceCoverUpdate ) {
-		final Thread t = new Thread( new StateUpdater( this, forceCoverUpdate ) );
+	public final void refreshAsync( final boolean animate ) {
+		final Thread t = new Thread( new StateUpdater( this, animate ) );
 		t.start();
 	}
 	
 		
-	private synchronized void updateState( final boolean forceCoverUpdate ) {
-		this.onActiveChanged( forceCoverUpdate );
+	private synchronized void updateLayout( final boolean animate ) {
+		this.layoutCards( animate );
 		
 		if ( MainCanvas.refreshPending ) {
 			this.adjusting = true;
@@ -905,36 +905,36 @@ private static int getSortAnchor(Card card) {
 			
 			for (int i = 0; i < cards.length; i++) {
 				final Card card = cards[i];
-				if ((card == null) || !card.isActive()
-						|| (card.getWidth() == card.getImageWidth())
-						&& (card.getHeight() == card.getImageHeight())) {
+				if ((card == null) || !card.isMoving()
+						|| (card.getX() == card.getTargetX())
+						&& (card.getY() == card.getTargetY())) {
 					
-					if ((card != null) && card.isActive())
-						card.setActive(false);
+					if ((card != null) && card.isMoving())
+						card.setMoving(false);
 					
 					continue;
 				}
 				
-				continueAdjusting = continueAdjusting || card.isActive();
+				continueAdjusting = continueAdjusting || card.isMoving();
 				
 				try {
-					final int dx1 = card.getSavedWidth();
-					final int dx2 = card.getImageWidth();
-					final int dy1 = card.getSavedHeight();
-					final int dy2 = card.getImageHeight();
+					final int dx1 = card.getStartX();
+					final int dx2 = card.getTargetX();
+					final int dy1 = card.getStartY();
+					final int dy2 = card.getTargetY();
 					// Each card's size moves linearly from its saved size to its image size over
 					// 1000 ms after its last change.
-					final double progress = (ctime - card.getLastModified()) / 1000.0d;
+					final double progress = (ctime - card.getMoveStartTime()) / 1000.0d;
 					final int dx = interpolate(dx1, dx2, progress);
 					final int dy = interpolate(dy1, dy2, progress);
 					if ((dx != dx1) || (dy != dy1))
-						card.setDimensions(dx, dy);
+						card.setPosition(dx, dy);
 					
 					if ((i == current) && (progress >= 0.4d))
-						card.setRating(computeRating());
+						card.setScale(computeScale());
 					
 					if ((dx1 == dx2) && (dy1 == dy2))
-						card.setActive(false);
+						card.setMoving(false);
 					
 				} catch (final ArrayIndexOutOfBoundsException ex) {
 					System.out
@@ -946,7 +946,7 @@ private static int getSortAnchor(Card card) {
 			this.adjusting = continueAdjusting;
 			
 			if (!this.adjusting && (cards[current] != null)) {
-				cards[current].setRating(computeRating());
+				cards[current].setScale(computeScale());
 				cards[current].setPriority(1);
 			}
 			
@@ -973,14 +973,14 @@ private static int getSortAnchor(Card card) {
 			// // Update last viewed card
 			final UserSession session = MobileOperations.getInstance()
 					.getCurrentUser();
-			final EntityId pin = (session != null) ? Card.getUserIdOf(cards[current]) : null;
-			if (pin != null) {
-				String pinId = null;
-				if (pin != null)
-					pinId = Long.toString(pin.getValue());
+			final EntityId cardId = (session != null) ? Card.getIdOf(cards[current]) : null;
+			if (cardId != null) {
+				String cardIdValue = null;
+				if (cardId != null)
+					cardIdValue = Long.toString(cardId.getValue());
 				
 				final StorageManager storage = StorageManager.getInstance();
-				storage.putSecure("LAST_VIEWED_CARD_ID", pinId);
+				storage.putSecure("LAST_VIEWED_CARD_ID", cardIdValue);
 			}
 		}
 		
@@ -989,8 +989,8 @@ private static int getSortAnchor(Card card) {
 		}
 	}
 
-	static void setActiveOf(final CardView view, final boolean forceCoverUpdate) {
-		view.updateState(forceCoverUpdate);
+	static void layoutOf(final CardView view, final boolean animate) {
+		view.updateLayout(animate);
 	}
 
 	/**

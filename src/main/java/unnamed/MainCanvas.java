@@ -108,7 +108,7 @@ public final class MainCanvas extends Canvas implements Screen, CommandListener,
 			Card[] found;
 			if (text.length() <= 0) {
 				found = user.getCards();
-				Card.sortCardsReversed(found);
+				Card.sortCardsByTitle(found);
 			} else {
 				found = CardLoader.getInstance().search(text);
 			}
@@ -127,7 +127,7 @@ public final class MainCanvas extends Canvas implements Screen, CommandListener,
 			next = new TextListView(width, height, found, this);
 		else
 			next = new ThumbnailView(width, height, found, this);
-		CardView.setActiveOf(next, false);
+		CardView.layoutOf(next, false);
 		view = next;
 		repaint();
 	}
@@ -167,7 +167,7 @@ public final class MainCanvas extends Canvas implements Screen, CommandListener,
 	 * Lays the cards of the current view out again.
 	 */
 	public final void updateLayout() {
-		CardView.setActiveOf(view, false);
+		CardView.layoutOf(view, false);
 	}
 
 	/**

@@ -42,14 +42,14 @@ public final class MessageCard extends CardView {
         return false;
     }
 
-    public final void onActiveChanged(boolean active) {
+    public final void layoutCards(boolean animate) {
         // do nothing
     }
 
     /**
      * No timeout, so the message stays until another screen replaces it.
      */
-    protected final Double computeRating() {
+    protected final Double computeScale() {
         return null;
     }
 }

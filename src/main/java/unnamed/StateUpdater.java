@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Runnable that sets the active state of a CardView.
+ * Runnable that lays out the cards of a CardView.
  */
 final class StateUpdater implements Runnable {
 
-	private boolean enabled = false;
+	private boolean animate = false;
 	private CardView owner = null;
 	
-	public StateUpdater(CardView newOwner, boolean newEnabled) {
+	public StateUpdater(CardView newOwner, boolean newAnimate) {
 		owner = newOwner;
-		enabled = newEnabled;
+		animate = newAnimate;
 	}
 	
 	public final void run() {
-		CardView.setActiveOf(owner, enabled);
+		CardView.layoutOf(owner, animate);
 	}
 	
 }

@@ -18,7 +18,7 @@ public final class TextListView extends CardView {
 		EntityId cardId = null;
 		if (user != null && (cardId = UserSession.getLastViewedCardId()) != null) {
 			for (int i = 0, n = this.cards.length; i < n; ++i) {
-				if (cardId.equals(Card.getUserIdOf(this.cards[i]))) {
+				if (cardId.equals(Card.getIdOf(this.cards[i]))) {
 					newSelected = i;
 					break;
 				}
@@ -82,7 +82,7 @@ public final class TextListView extends CardView {
 			// height differs, and no line is drawn after the last card.
 			int y = (int)(0.6 * loaderHeight);
 			if (i < n - 1) {
-				y += card.getHeight();
+				y += card.getY();
 				client.drawLine(0, y, CardView.layout.screenWidth, y);
 			}
 		}
@@ -99,7 +99,7 @@ public final class TextListView extends CardView {
 			int y = (int)(0.6 * loaderHeight);
 			// The highlight band is centred on the selected card's height value and is twice the
 			// 0.6 offset tall.
-			client.fillRect(0, selectedCard.getHeight() - y,
+			client.fillRect(0, selectedCard.getY() - y,
 					CardView.layout.screenWidth, y * 2);
 			client.setColor(MainCanvas.lineColor);
 		}
@@ -229,7 +229,7 @@ public final class TextListView extends CardView {
 	}
 
 	/**
-	 * Ends adjustment mode, restores active cards to their image size and marks the selected card
+	 * Ends adjustment mode, puts moving cards at their target and marks the selected card
 	 * with the selected scale and priority 1. Nothing is done for fewer than two cards.
 	 */
 	private void resetSelection() {
@@ -239,26 +239,26 @@ public final class TextListView extends CardView {
 		}
 		for (int i = 0, n = this.cards.length; i < n; ++i) {
 			Card card = this.cards[i];
-			if (card != null && card.isActive()) {
-				card.setDimensions(card.getImageWidth(), card.getImageHeight());
-				card.setActive(false);
+			if (card != null && card.isMoving()) {
+				card.setPosition(card.getTargetX(), card.getTargetY());
+				card.setMoving(false);
 			}
 			if (i == this.current && card != null) {
-				card.setRating(new Double(this.selectedScale));
+				card.setScale(new Double(this.selectedScale));
 				card.setPriority(1);
 			}
 		}
 	}
 
 	@Override
-	public final void onActiveChanged(boolean entering) {
+	public final void layoutCards(boolean animate) {
 		int n;
 		if ((n = this.cards.length) <= 0) {
 			return;
 		}
 		for (int i = 0; i < n; i++) {
-			boolean setActive = (i == this.current);
-			Cursor pos = computeCardPosition(i, setActive);
+			boolean selected = (i == this.current);
+			Cursor pos = computeCardPosition(i, selected);
 			int offset = 0;
 			double textPos = this.getTextPosition();
 			Cursor edgePos = computeCardPosition(0, false);
@@ -284,11 +284,11 @@ public final class TextListView extends CardView {
 			if (i == this.current) {
 				scale = this.selectedScale;
 			}
-			card.setRating(new Double(scale));
+			card.setScale(new Double(scale));
 			card.setPriority(0);
-			card.setDimensions(pos.row, pos.column);
+			card.setPosition(pos.row, pos.column);
 			card.clearScore(null);
-			card.setSortIndex(2);
+			card.setCaptionPosition(2);
 		}
 	}
 
@@ -337,7 +337,7 @@ public final class TextListView extends CardView {
 	}
 
 	@Override
-	protected final Double computeRating() {
+	protected final Double computeScale() {
 		return new Double(this.selectedScale);
 	}
 }

@@ -56,7 +56,7 @@ public final class ThumbnailView extends CardView {
 
         // calculate statics
         cardWidth = (layout.screenWidth - (2 * margin)) / 3;
-        // Side cards use 60% of the full image size; the same 0.6 is the rating given to
+        // Side cards use 60% of the full image size; the same 0.6 is the scale given to
         // non-current cards.
         cardHeight = (int) (imageSize * 0.6);
         sideHeight = (int) (thumbSize * 0.6);
@@ -76,7 +76,7 @@ public final class ThumbnailView extends CardView {
 
                 int size = cards.length;
                 for (int i = 0; i < size; i++) {
-                    if (lastViewedCardId.equals(Card.getUserIdOf(cards[i]))) {
+                    if (lastViewedCardId.equals(Card.getIdOf(cards[i]))) {
                         idx = i;
                         break;
                     }
@@ -135,18 +135,18 @@ public final class ThumbnailView extends CardView {
             // arrows are pushed outward from the centre image by 1/25 of its size.
             int y = baseY + ((thumbSize << 1) / 3);
             int offsetX = -imageSize / 25;
-            boolean cardActive = false;
+            boolean cardMoving = false;
             Card card;
             if ((card = cards[current]) != null) {
-                cardActive = card.isActive();
+                cardMoving = card.isMoving();
             }
 
             // Draw swipe marks.
             Image leftImage = com.cardmobili.mobile.midlet.Resources.leftArrow;
             Image rightImage = com.cardmobili.mobile.midlet.Resources.rightArrow;
-            // Pressed arrows show only while the current card is active; swipeRight lights the
+            // Pressed arrows show only while the current card is moving; swipeRight lights the
             // left arrow, as it is set by a LEFT key.
-            if (cardActive) {
+            if (cardMoving) {
                 if (swipeRight)
                     leftImage = com.cardmobili.mobile.midlet.Resources.leftArrowPressed;
                 if (swipeLeft)
@@ -168,59 +168,59 @@ public final class ThumbnailView extends CardView {
             for (int i = 0; i < cards.length; i++) {
                 Card card;
                 // show animation when interactive
-                if ((card = cards[i]) != null && card.isActive()) {
+                if ((card = cards[i]) != null && card.isMoving()) {
                     // Elapsed time in seconds since the card last changed, used as the
                     // interpolation progress.
-                    double currentState = (double) (now - (card.getLastModified())) / 1E3;
+                    double currentState = (double) (now - (card.getMoveStartTime())) / 1E3;
                     int renderWidth = interpolate(
-                            card.getSavedWidth(),
-                            card.getImageWidth(),
+                            card.getStartX(),
+                            card.getTargetX(),
                             currentState);
                     int renderHeight = interpolate(
-                            card.getSavedHeight(),
-                            card.getImageHeight(),
+                            card.getStartY(),
+                            card.getTargetY(),
                             currentState);
                     // A second interpolation moves the size halfway again toward the image size,
                     // so each call closes the remaining gap further.
                     double END_STATE_OF_SCALE_TRANSITION = 0.5;
-                    card.setDimensions(
+                    card.setPosition(
                             interpolate(renderWidth,
-                                    card.getImageWidth(),
+                                    card.getTargetX(),
                                     END_STATE_OF_SCALE_TRANSITION),
                             interpolate(renderHeight,
-                                    card.getImageHeight(),
+                                    card.getTargetY(),
                                     END_STATE_OF_SCALE_TRANSITION));
                 }
 
-                // set the active card to have the max rating
+                // set the current card to have the top priority
                 if (i == current && card != null) {
-                    card.setRating(null);
+                    card.setScale(null);
                     card.setPriority(1);
                 }
             }
         }
     }
 
-    public final void onActiveChanged(boolean active) {
+    public final void layoutCards(boolean animate) {
         // exit when no cards to display
-        int killerCardCount = cards.length;
-        if (killerCardCount <= 0)
+        int cardCount = cards.length;
+        if (cardCount <= 0)
             return;
 
         // calculate total cards to display
-        int total = (killerCardCount > 3 ? 3 : killerCardCount);
+        int total = (cardCount > 3 ? 3 : cardCount);
         // calculate first card to display (the one just before the center)
         int first = 0;
         if (hasCurrentCard()) {
             // Adding the card count before the modulo keeps the index non-negative when current is
             // near 0.
-            first = (current - (total / 2) + killerCardCount) % killerCardCount;
+            first = (current - (total / 2) + cardCount) % cardCount;
         }
 
         // iterate through cards
-        for (int i = 0; i < killerCardCount; i++) {
+        for (int i = 0; i < cardCount; i++) {
             // calculate index
-            int index = (first + i) % killerCardCount;
+            int index = (first + i) % cardCount;
 
             if (i >= total) {
                 // card outside the visible slots, placed left or right of the screen
@@ -253,8 +253,8 @@ public final class ThumbnailView extends CardView {
 
                 // set card dimensions
                 if (card != null) {
-                    card.setRating(new Double(0.6));
-                    card.setSortIndex(0);
+                    card.setScale(new Double(0.6));
+                    card.setCaptionPosition(0);
                     if (edgeCard) {
                         int offScreenCardPriority = -500;
                         card.setPriority(offScreenCardPriority);
@@ -266,10 +266,10 @@ public final class ThumbnailView extends CardView {
                     // The first layout or disabled animation places hidden cards at once and
                     // deactivates them; otherwise they are recorded as animation targets.
                     if (animated && !firstLayout) {
-                        card.recordSize(pos.start, pos.end);
+                        card.moveTo(pos.start, pos.end);
                     } else {
-                        card.setDimensions(pos.start, pos.end);
-                        card.setActive(false);
+                        card.setPosition(pos.start, pos.end);
+                        card.setMoving(false);
                     }
                 }
             } else {
@@ -305,44 +305,44 @@ public final class ThumbnailView extends CardView {
                 // set card dimensions
                 Card card;
                 if ((card = cards[index]) != null) {
-                    card.setRating(new Double(0.6));
+                    card.setScale(new Double(0.6));
                     card.setPriority(0);
 
                     boolean recorded = false;
-                    // Animation runs only when active, with more than one card and animations
+                    // Animation runs only when asked for, with more than one card and animations
                     // enabled, and is skipped if both old and new positions are off screen.
-                    if (active && total > 1 && MainCanvas.animationsEnabled) {
+                    if (animate && total > 1 && MainCanvas.animationsEnabled) {
                         // animate the card unless both its old and new position are off screen
                         int startX = pos.start;
                         int startY = pos.end;
                         int renderWidth = imageSize;
                         int renderHeight = thumbSize;
-                        Double rating;
-                        if ((rating = card.getRating()) != null) {
-                            renderWidth *= rating;
-                            renderHeight *= rating;
+                        Double scale;
+                        if ((scale = card.getScale()) != null) {
+                            renderWidth *= scale;
+                            renderHeight *= scale;
                         }
-                        boolean offscreen = isOffscreen(card.getWidth(), renderWidth, card.getHeight(), renderHeight);
+                        boolean offscreen = isOffscreen(card.getX(), renderWidth, card.getY(), renderHeight);
                         boolean isAnimating = (!offscreen || !isOffscreen(startX, renderWidth, startY, renderHeight));
                         if (isAnimating) {
-                            card.recordSize(pos.start, pos.end);
+                            card.moveTo(pos.start, pos.end);
                             recorded = true;
                         }
                     }
 
                     if (!recorded) {
-                        card.setDimensions(pos.start, pos.end);
+                        card.setPosition(pos.start, pos.end);
 
-                        // The current card gets the top priority and no rating only when it is
+                        // The current card gets the top priority and no scale only when it is
                         // placed without animation.
                         if (index == current) {
-                            card.setRating(null);
+                            card.setScale(null);
                             card.setPriority(1);
                         }
                     }
 
                     card.clearScore(null);
-                    card.setSortIndex(0);
+                    card.setCaptionPosition(0);
                 }
             }
         }
@@ -351,7 +351,7 @@ public final class ThumbnailView extends CardView {
         firstLayout = false;
     }
 
-    protected final Double computeRating() {
+    protected final Double computeScale() {
         return null;    // no timeout
     }
 

@@ -14,21 +14,21 @@ public class CardRulesTest {
 	@Test
 	public void prioritySortIsAscending() {
 		Card[] cards = { priority(3, 3), priority(1, 1), priority(2, 2), priority(4, 1) };
-		Card.sortCards(cards);
+		Card.sortCardsByPriority(cards);
 		assertEquals("1 1 2 3", priorities(cards));
 	}
 
 	@Test(timeout = 3000)
 	public void prioritySortPutsNullCardsFirst() {
 		Card[] cards = { priority(1, 2), null, priority(2, 1) };
-		Card.sortCards(cards);
+		Card.sortCardsByPriority(cards);
 		assertEquals("null 1 2", priorities(cards));
 	}
 
 	@Test
 	public void titleSortIgnoresCaseAndPutsNoTitleThenNullCardsLast() {
 		Card[] cards = { null, card(1, "banana", null), card(2, null, null), card(3, "Cherry", null), card(4, "apple", null) };
-		Card.sortCardsReversed(cards);
+		Card.sortCardsByTitle(cards);
 		assertEquals("apple", cards[0].getTitle());
 		assertEquals("banana", cards[1].getTitle());
 		assertEquals("Cherry", cards[2].getTitle());
