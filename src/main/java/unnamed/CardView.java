@@ -645,7 +645,7 @@ private static int getCaptionAnchor(Card card) {
 			if (loader != null) {
 				// free images of cards far from the current one
 				int count = 0;
-				final int r = loader.revision;
+				final int r = loader.keepRange;
 				for (int z = 0; z < cards.length; z++) {
 					if (Math.abs(this.current - z) >= r) {
 						final Card card = cards[z];
@@ -779,10 +779,10 @@ private static int getCaptionAnchor(Card card) {
 				
 				if (!isTimeUp(now, end)) {
 					// // pre-load 
-					preloadBehind(loader.header, end);
-					preloadBehind(loader.body, end);
-					preloadAhead(loader.header, end);
-					preloadAhead(loader.body, end);
+					preloadBehind(loader.largeImages, end);
+					preloadBehind(loader.smallImages, end);
+					preloadAhead(loader.largeImages, end);
+					preloadAhead(loader.smallImages, end);
 				}
 			}
 		}
@@ -801,18 +801,18 @@ private static int getCaptionAnchor(Card card) {
 			now = new Date().getTime();
 		
 		int cardCount = cards.length;
-		int interval = policy.flags + 1;
-		// Looks ahead from distance flags+1 up to offset, and never more than half the deck away.
-		// Each uncached image adds checksum to the budget.
-		while (!isTimeUp(now, end) && (interval <= (cardCount / 2)) && (interval <= policy.offset)) {
+		int interval = policy.nearRange + 1;
+		// Looks ahead from distance nearRange+1 up to aheadRange, and never more than half the deck
+		// away. Each uncached image adds aheadCost to the budget.
+		while (!isTimeUp(now, end) && (interval <= (cardCount / 2)) && (interval <= policy.aheadRange)) {
 			final Card[] cards = getNeighbors(interval, policy, false);
 			for (int i = 0; !isTimeUp(now, end) && i < cards.length; i++) {
 				Card card = cards[i];
 				if (card == null)
 					continue;
-				if (!isCached(card.getId(), policy.version)) {
-					budget += policy.checksum;
-					this.loadCardImage(card, new Double((double) policy.version / (double) imageSize));
+				if (!isCached(card.getId(), policy.imageWidth)) {
+					budget += policy.aheadCost;
+					this.loadCardImage(card, new Double((double) policy.imageWidth / (double) imageSize));
 					
 					if (end > 0)
 						now = new Date().getTime();
@@ -832,27 +832,27 @@ private static int getCaptionAnchor(Card card) {
 			now = new Date().getTime();
 
 		int cardCount = cards.length;
-		int flags = 0;
-		// Looks behind from distance 0 up to flags+sequence, and never more than half the deck
-		// away.
-		while (!isTimeUp(now, end) && (flags <= (cardCount / 2))
-				&& (flags <= policy.flags + policy.sequence)) {
-			final Card[] cards = getNeighbors(flags, policy, true);
+		int distance = 0;
+		// Looks behind from distance 0 up to nearRange+extraRange, and never more than half the
+		// deck away.
+		while (!isTimeUp(now, end) && (distance <= (cardCount / 2))
+				&& (distance <= policy.nearRange + policy.extraRange)) {
+			final Card[] cards = getNeighbors(distance, policy, true);
 			for (int i = 0; !isTimeUp(now, end) && i < cards.length; i++) {
 				Card card = cards[i];
 				if (card == null)
 					continue;
 
-				if (!isCached(card.getId(), policy.version)) {
-					budget += policy.length;
-					this.loadCardImage(card, new Double((double) policy.version
+				if (!isCached(card.getId(), policy.imageWidth)) {
+					budget += policy.behindCost;
+					this.loadCardImage(card, new Double((double) policy.imageWidth
 							/ (double) imageSize));
 
 					if (end > 0)
 						now = new Date().getTime();
 				}
 			}
-			++flags;
+			++distance;
 		}
 	}
 	
@@ -861,7 +861,7 @@ private static int getCaptionAnchor(Card card) {
 	/**
 	 * Returns the card at offset along the direction and the one at offset the other way, wrapping
 	 * around the deck. For 6 cards with current 5 and offset 2, that gives 1 then 3. Only one card
-	 * is returned at offset 0, at the exact middle of an even deck, or past flags when skipOffset
+	 * is returned at offset 0, at the exact middle of an even deck, or past nearRange when skipOffset
 	 * is set.
 	 */
 	private Card[] getNeighbors(final int offset, final EntitySerializer policy, final boolean skipOffset) {
@@ -874,7 +874,7 @@ private static int getCaptionAnchor(Card card) {
 		int count = 2;
 		if ((offset == 0)
 				|| ((offset == (cards.length / 2)) && (cards.length % 2 == 0))
-				|| (skipOffset && (offset > policy.flags)))
+				|| (skipOffset && (offset > policy.nearRange)))
 			count = 1;
 		
 		Card[] selection = new Card[count];

@@ -31,17 +31,17 @@ public final class EntitySerializer {
 	private static final int TOKEN_ESCAPE = 42;
 
 	/** preload policy: the image width to load */
-	public int version;
+	public int imageWidth;
 	/** preload policy: budget added per image loaded behind */
-	public int length;
-	/** preload policy: ahead starts past this distance; behind runs up to it plus sequence */
-	public int flags;
+	public int behindCost;
+	/** preload policy: ahead starts past this distance; behind runs up to it plus extraRange */
+	public int nearRange;
 	/** preload policy: extra distance behind */
-	public int sequence;
+	public int extraRange;
 	/** preload policy: budget added per image loaded ahead */
-	public int checksum;
+	public int aheadCost;
 	/** preload policy: farthest distance ahead */
-	public int offset;
+	public int aheadRange;
 
 	public EntitySerializer(CardView ignored) {}
 

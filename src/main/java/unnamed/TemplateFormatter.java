@@ -5,9 +5,9 @@ package unnamed;
  */
 public class TemplateFormatter {
 
-	public EntitySerializer header;
-	public EntitySerializer body;
-	public int revision;
+	public EntitySerializer largeImages;
+	public EntitySerializer smallImages;
+	public int keepRange;
 
 	protected TemplateFormatter(CardView ignored) {}
 

@@ -52,15 +52,15 @@ public final class TextListView extends CardView {
 	@Override
 	protected final TemplateFormatter createLoader() {
 		TemplateFormatter loader = new TemplateFormatter(this);
-		loader.revision = 5;
-		loader.header = null;
-		loader.body = new EntitySerializer(this);
-		loader.body.version = this.cardWidth;
-		loader.body.length = 500;
-		loader.body.flags = 5;
-		loader.body.sequence = 4;
-		loader.body.checksum = 800;
-		loader.body.offset = 20;
+		loader.keepRange = 5;
+		loader.largeImages = null;
+		loader.smallImages = new EntitySerializer(this);
+		loader.smallImages.imageWidth = this.cardWidth;
+		loader.smallImages.behindCost = 500;
+		loader.smallImages.nearRange = 5;
+		loader.smallImages.extraRange = 4;
+		loader.smallImages.aheadCost = 800;
+		loader.smallImages.aheadRange = 20;
 		return loader;
 	}
 

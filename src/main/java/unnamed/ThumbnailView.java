@@ -98,22 +98,22 @@ public final class ThumbnailView extends CardView {
     protected final TemplateFormatter createLoader() {
         // initialize and return
         TemplateFormatter loader = new TemplateFormatter(this);
-        loader.revision = 4;
-        loader.header = new EntitySerializer(this);
-        loader.header.version = imageSize;   // image width
-        loader.header.length = 400;
-        loader.header.flags = 2;
-        loader.header.sequence = 1;
-        loader.header.checksum = 500;
-        loader.header.offset = 5;
+        loader.keepRange = 4;
+        loader.largeImages = new EntitySerializer(this);
+        loader.largeImages.imageWidth = imageSize;   // image width
+        loader.largeImages.behindCost = 400;
+        loader.largeImages.nearRange = 2;
+        loader.largeImages.extraRange = 1;
+        loader.largeImages.aheadCost = 500;
+        loader.largeImages.aheadRange = 5;
         // styles  
-        loader.body = new EntitySerializer(this);
-        loader.body.version = cardHeight;
-        loader.body.length = 500;
-        loader.body.flags = 8;
-        loader.body.sequence = 2;
-        loader.body.checksum = 1000;
-        loader.body.offset = 12;
+        loader.smallImages = new EntitySerializer(this);
+        loader.smallImages.imageWidth = cardHeight;
+        loader.smallImages.behindCost = 500;
+        loader.smallImages.nearRange = 8;
+        loader.smallImages.extraRange = 2;
+        loader.smallImages.aheadCost = 1000;
+        loader.smallImages.aheadRange = 12;
         return loader;
     }
 
