@@ -142,7 +142,7 @@ public final class ActivationForm extends Form implements Screen, CommandListene
             if (fromMainMenu)
                 com.cardmobili.mobile.midlet.MainMidlet.show(new MainCanvas(user), false);
             else
-                com.cardmobili.mobile.midlet.MainMidlet.show(new CardScreen(user, fromSettings), false);
+                com.cardmobili.mobile.midlet.MainMidlet.show(new PinQuestionForm(user, fromSettings), false);
         } else if (cmd == continueCommand) {
             // Coming from settings, not the main menu, asks whether to clear data before leaving;
             // yes starts the clear and no goes to the main canvas.

@@ -6,7 +6,7 @@ package unnamed;
  * An sorting implementation for card entities 
  **************************************************************************************************************/
 
-final class CardComparator implements Grid
+final class CardComparator implements Sortable
 {
     private final Card[] cards;
     private final byte sortMode;
@@ -20,7 +20,7 @@ final class CardComparator implements Grid
         this.sortMode = sortMode;
     }
 
-    public final boolean isFull()
+    public final boolean isSortable()
     {
         return this.cards != null;
     }
@@ -35,7 +35,7 @@ final class CardComparator implements Grid
      * Mode 1 orders by ascending priority and puts null cards first, and every other mode orders
      * by title.
      */
-    public final boolean isSet(int offsetString, int charCount)
+    public final boolean isBefore(int first, int second)
     {
         
     	
@@ -43,21 +43,21 @@ final class CardComparator implements Grid
         switch (sortMode)
         {
         default:
-            result = Card.isTitleBefore(cards[offsetString], cards[charCount]);
+            result = Card.isTitleBefore(cards[first], cards[second]);
             break;
 
         case 1:
-            if (cards[offsetString] == null)
+            if (cards[first] == null)
             {
-                result = cards[charCount] != null;
+                result = cards[second] != null;
             }
-            else if (cards[charCount] == null)
+            else if (cards[second] == null)
             {
                 result = false;
             }
             else
             {
-                result = cards[offsetString].getPriority() < cards[charCount].getPriority();
+                result = cards[first].getPriority() < cards[second].getPriority();
             }
             break;
         }
@@ -68,10 +68,10 @@ final class CardComparator implements Grid
     /**
      * Swaps in place, so sorting reorders the array the caller passed in.
      */
-    public final void setAt(int charCount, int tPos)
+    public final void swap(int first, int second)
     {
-        Card tmpHolder = cards[charCount];
-        cards[charCount] = cards[tPos];
-        cards[tPos] = tmpHolder;
+        Card tmpHolder = cards[first];
+        cards[first] = cards[second];
+        cards[second] = tmpHolder;
     }
 }

@@ -168,7 +168,7 @@ public final class CardLoader {
                 next = next.getNext();
             }
             if (cards.length > 1) {
-                Sorter.sort(new ShuffleTask(this, cards));
+                Sorter.sort(new ShuffleOrder(this, cards));
             }
             return cards;
         }

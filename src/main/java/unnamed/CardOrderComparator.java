@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * then raw tags, then single tags); empty slots go last. The loader and the
  * card table are not stored.
  */
-final class CardOrderComparator implements Grid
+final class CardOrderComparator implements Sortable
 {
 	private final IndexedId[] entries;
 
@@ -21,13 +21,13 @@ final class CardOrderComparator implements Grid
 		return this.entries.length;
 	}
 
-	public final boolean isFull()
+	public final boolean isSortable()
 	{
 		return this.entries != null;
 	}
 
 	/** True when the entry at x goes before the one at y. */
-	public final boolean isSet(int x, int y)
+	public final boolean isBefore(int x, int y)
 	{
 		IndexedId a = this.entries[x];
 		IndexedId b = this.entries[y];
@@ -40,7 +40,7 @@ final class CardOrderComparator implements Grid
 		return a.priority < b.priority;
 	}
 
-	public final void setAt(int x, int y)
+	public final void swap(int x, int y)
 	{
 		IndexedId entry = this.entries[x];
 		this.entries[x] = this.entries[y];

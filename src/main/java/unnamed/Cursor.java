@@ -7,8 +7,8 @@ final class Cursor
 	// fields
 	//
 
-	public int row = 0;
-	public int column = 0;
+	public int x = 0;
+	public int y = 0;
 
 
 	//

@@ -91,7 +91,7 @@ public final class MainCanvas extends Canvas implements Screen, CommandListener,
 		setCommandListener(this);
 
 		// the cards are read on a thread of their own
-		view = new MessageCard(Resources.screen.screenWidth, Resources.screen.screenHeight, texts.getSearchingCards(), this);
+		view = new MessageView(Resources.screen.screenWidth, Resources.screen.screenHeight, texts.getSearchingCards(), this);
 		new Thread(this).start();
 	}
 
@@ -122,7 +122,7 @@ public final class MainCanvas extends Canvas implements Screen, CommandListener,
 		int height = Resources.screen.screenHeight;
 		CardView next;
 		if (found.length <= 0)
-			next = new MessageCard(width, height, SharedHolder.instance.getNoCardsFound(), this);
+			next = new MessageView(width, height, SharedHolder.instance.getNoCardsFound(), this);
 		else if (textList)
 			next = new TextListView(width, height, found, this);
 		else

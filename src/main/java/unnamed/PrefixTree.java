@@ -19,14 +19,14 @@ public final class PrefixTree
      * 
      * @param pathString
      *            - the string under which the item is indexed
-     * @param offsetString
+     * @param offset
      *            - the starting position for the insert operation
-     * @param charCount
+     * @param item
      *            - the item to index
      */
-    public final void insert(String pathString, int offsetString, IndexedId charCount)
+    public final void insert(String pathString, int offset, IndexedId item)
     {
-        if (charCount == null)
+        if (item == null)
         {
             return;
         }
@@ -41,10 +41,10 @@ public final class PrefixTree
         }
         TrieNode pathEntity = root;
         boolean isInitialNode = true;
-        // Checks that offsetString is not negative.
-        ArgumentChecks.checkRange(offsetString, 0, 2147483647, "offsetString");
+        // Checks that offset is not negative.
+        ArgumentChecks.checkRange(offset, 0, Integer.MAX_VALUE, "offset");
         int pathSize = pathString.length();
-        int i = offsetString;
+        int i = offset;
         do
         {
             if (i >= pathSize || pathEntity == null)
@@ -60,7 +60,7 @@ public final class PrefixTree
                 String path = pathString.substring(i - 1);
                 if (pendingText.equals(path))
                 {
-                    TrieNode.addCardTo(pathEntity, charCount);
+                    TrieNode.addCardTo(pathEntity, item);
                     return;
                 }
             }
@@ -73,7 +73,7 @@ public final class PrefixTree
             }
             else
             {
-                TrieNode.addCardTo(pathEntity, charCount);
+                TrieNode.addCardTo(pathEntity, item);
             }
 
             if (nTrie == null)
@@ -82,7 +82,7 @@ public final class PrefixTree
                 TrieNode newNode = createNode(pathEntity, pathString, i);
                 if (newNode != null)
                 {
-                    TrieNode.addCardTo(newNode, charCount);
+                    TrieNode.addCardTo(newNode, item);
                 }
                 return;
             }
@@ -108,7 +108,7 @@ public final class PrefixTree
                         TrieNode.setPendingText(nTrie, null);
                     }
                 }
-                TrieNode.addCardTo(nTrie, charCount);
+                TrieNode.addCardTo(nTrie, item);
             }
             pathEntity = nTrie;
             i++;
@@ -141,7 +141,7 @@ public final class PrefixTree
         partialPrefix = partialPrefix.toLowerCase();
 
         TrieNode node = root;
-        for (int loopCount = 0, pathString = prefixSize; loopCount < pathString;)
+        for (int loopCount = 0; loopCount < prefixSize;)
         {
             TrieNode child = TrieNode.getChild(node, partialPrefix.charAt(loopCount), true);
             if (child != null)
@@ -158,7 +158,7 @@ public final class PrefixTree
                     break;
                 }
 
-                if (loopCount == pathString - 1)
+                if (loopCount == prefixSize - 1)
                 {
                     result = TrieNode.getCards(child);
                     break;

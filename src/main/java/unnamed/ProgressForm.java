@@ -103,11 +103,11 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
                 MainMidlet.show(new MainCanvas(currentUser), false);
             } else {
                 if (this.syncCards && !this.clearStore) {
-                    MainMidlet.show(new CardScreen(currentUser, this.selectCard), false);
+                    MainMidlet.show(new PinQuestionForm(currentUser, this.selectCard), false);
                     return;
                 }
                 if (this.syncCards && this.clearStore) {
-                    MainMidlet.show(new CardScreen(currentUser, this.selectCard), false);
+                    MainMidlet.show(new PinQuestionForm(currentUser, this.selectCard), false);
                 }
             }
         }

@@ -7,21 +7,21 @@ public final class Sorter
 	// fields
 	//
 
-	private Grid data;
+	private Sortable data;
 
 
 	//
 	// constructors
 	//
 
-	private Sorter(Grid data)
+	private Sorter(Sortable data)
 	{
 		this.data = data;
 	}
 
-	public static void sort(Grid data)
+	public static void sort(Sortable data)
 	{
-		if (data == null || !data.isFull()) return; // not applicable
+		if (data == null || !data.isSortable()) return; // not applicable
 		Sorter sorter = new Sorter(data);
 		sorter.sortRange(0,sorter.data.getSize()-1);
 	}
@@ -40,11 +40,11 @@ public final class Sorter
 
 			while (loIndex < hiIndex) {
 				loIndex++;
-				while (this.data.isSet(loIndex, pivot)) {
+				while (this.data.isBefore(loIndex, pivot)) {
 					loIndex++;
 				}
-				while (this.data.isSet(pivot, --hiIndex));
-				if (loIndex < hiIndex) this.data.setAt(loIndex, hiIndex);
+				while (this.data.isBefore(pivot, --hiIndex));
+				if (loIndex < hiIndex) this.data.swap(loIndex, hiIndex);
 			}
 
 			sortRange(low, hiIndex);

@@ -70,7 +70,7 @@ public final class TextListView extends CardView {
 		this.paintBackground(client);
 
 		// Paint line rows.
-		int loaderHeight = this.getLoader();
+		int rowHeight = this.getRowHeight();
 		int oldColor = client.getColor();
 		client.setColor(MainCanvas.lineColor);
 		for (int i = 0, n = this.cards.length; i < n; ++i) {
@@ -80,7 +80,7 @@ public final class TextListView extends CardView {
 			}
 			// Every row uses the same base offset of 0.6 times the row height; only the card's own
 			// height differs, and no line is drawn after the last card.
-			int y = (int)(0.6 * loaderHeight);
+			int y = (int)(0.6 * rowHeight);
 			if (i < n - 1) {
 				y += card.getY();
 				client.drawLine(0, y, CardView.layout.screenWidth, y);
@@ -92,11 +92,11 @@ public final class TextListView extends CardView {
 		this.paintCards(client, false);
 
 		// Paint selected card region
-		loaderHeight = this.getLoader();
+		rowHeight = this.getRowHeight();
 		Card selectedCard = this.getCurrentCard();
 		if (selectedCard != null) {
 			client.setColor(255, 200, 150);
-			int y = (int)(0.6 * loaderHeight);
+			int y = (int)(0.6 * rowHeight);
 			// The highlight band is centred on the selected card's height value and is twice the
 			// 0.6 offset tall.
 			client.fillRect(0, selectedCard.getY() - y,
@@ -113,7 +113,7 @@ public final class TextListView extends CardView {
 		oldColor = client.getColor();
 		client.setColor(MainCanvas.lineColor);
 		int titleBarHeight = CardView.getTitleBarHeight();
-		double textPos = this.getTextPosition();
+		double visibleFraction = this.getVisibleFraction();
 		// Dividing by count minus one maps the first card to ratio 0 and the last to 1; a single
 		// card would give zero, so it is raised to 1.
 		int cardCount = this.cards.length - 1;
@@ -134,9 +134,9 @@ public final class TextListView extends CardView {
 
 		// The scrollbar is drawn only when the cards do not all fit, that is when the visible
 		// fraction is below 1.
-		if (textPos < 1.0) {
+		if (visibleFraction < 1.0) {
 			int textRegionHeight = height - 3;
-			int textHeight = (int)(textRegionHeight * textPos);
+			int textHeight = (int)(textRegionHeight * visibleFraction);
 			// A minimum thumb height of 4 keeps the thumb visible for long lists.
 			if (textHeight < 4) {
 				textHeight = 4;
@@ -161,7 +161,7 @@ public final class TextListView extends CardView {
 	 * Returns the fraction of the card list that fits below the title bar, clamped to 0..1. With
 	 * 10 cards of height 20, the list is 240 tall; 120 visible pixels give 0.5.
 	 */
-	private double getTextPosition() {
+	private double getVisibleFraction() {
 		final int titleBarHeight = CardView.getTitleBarHeight();
 		int totalTextHeight = (int)(this.cards.length * this.cardHeight * 1.2);
 		// Guards the division when there are no cards or the card height is zero.
@@ -181,7 +181,7 @@ public final class TextListView extends CardView {
 	/**
 	 * Row height is the card height, but never less than the font height.
 	 */
-	private int getLoader() {
+	private int getRowHeight() {
 		int height = this.cardHeight;
 		if (height < this.font.getHeight()) {
 			height = this.font.getHeight();
@@ -260,22 +260,22 @@ public final class TextListView extends CardView {
 			boolean selected = (i == this.current);
 			Cursor pos = computeCardPosition(i, selected);
 			int offset = 0;
-			double textPos = this.getTextPosition();
+			double visibleFraction = this.getVisibleFraction();
 			Cursor edgePos = computeCardPosition(0, false);
 			// If the list overflows and the first card is off screen, the last card is pinned to
 			// the bottom edge when it is visible; otherwise the first card is aligned just below
 			// the title bar.
-			if (textPos < 1.0 && !this.isInBounds(edgePos)) {
+			if (visibleFraction < 1.0 && !this.isInBounds(edgePos)) {
 				edgePos = computeCardPosition(this.cards.length - 1, false);
 				if (this.isInBounds(edgePos)) {
-					offset = CardView.layout.screenHeight - edgePos.column
+					offset = CardView.layout.screenHeight - edgePos.y
 							- (this.cardHeight / 2) - this.spacing;
 				}
 			} else {
-				offset = -edgePos.column + CardView.getTitleBarHeight()
+				offset = -edgePos.y + CardView.getTitleBarHeight()
 						+ (this.cardHeight / 2) + this.spacing;
 			}
-			pos.column += offset;
+			pos.y += offset;
 			Card card = this.cards[i];
 			if (card == null) {
 				continue;
@@ -286,7 +286,7 @@ public final class TextListView extends CardView {
 			}
 			card.setScale(new Double(scale));
 			card.setPriority(0);
-			card.setPosition(pos.row, pos.column);
+			card.setPosition(pos.x, pos.y);
 			card.clearScore(null);
 			card.setCaptionPosition(2);
 		}
@@ -297,12 +297,12 @@ public final class TextListView extends CardView {
 	 * lies between the title bar and the bottom, each with the spacing margin.
 	 */
 	private boolean isInBounds(Cursor position) {
-		int y = position.column;
+		int y = position.y;
 		int yPad = this.cardHeight / 2;
 		if (y - yPad < CardView.getTitleBarHeight() + this.spacing) {
 			return false;
 		}
-		if (position.column + yPad > CardView.layout.screenHeight - this.spacing) {
+		if (position.y + yPad > CardView.layout.screenHeight - this.spacing) {
 			return false;
 		}
 		return true;
@@ -312,25 +312,25 @@ public final class TextListView extends CardView {
 	 * Column is the vertical centre: the card's offset from the selected card plus the middle of
 	 * the area below the title bar, so the selected card is centred.
 	 */
-	private Cursor computeCardPosition(int index, boolean asScale) {
+	private Cursor computeCardPosition(int index, boolean selected) {
 		Cursor pos = new Cursor(this);
-		pos.row = (int)((this.selectedScale - this.normalScale) * this.imageSize)
+		pos.x = (int)((this.selectedScale - this.normalScale) * this.imageSize)
 				/ 5 + this.cardWidth / 2;
-		pos.column = this.refreshTiming(index);
+		pos.y = this.getRowOffset(index);
 
-		if (asScale) {
-			pos.row = (int)(pos.row + (this.selectedScale - this.normalScale)
+		if (selected) {
+			pos.x = (int)(pos.x + (this.selectedScale - this.normalScale)
 					* this.imageSize / 8.0);
 		}
 
 		final int titleBarHeight = CardView.getTitleBarHeight();
-		pos.column = pos.column - this.refreshTiming(this.current)
+		pos.y = pos.y - this.getRowOffset(this.current)
 				+ titleBarHeight
 				+ (CardView.layout.screenHeight - titleBarHeight) / 2;
 		return pos;
 	}
 
-	private int refreshTiming(int index) {
+	private int getRowOffset(int index) {
 		// Each row advances by 1.2 times the card height; with height 20, index 3 lands at 72.
 		int y = (int)(index * (this.cardHeight * 1.2));
 		return y;

@@ -239,17 +239,17 @@ public final class ThumbnailView extends CardView {
                 boolean nextCard = (i < cards.length - (cards.length - total) / 2);
 
                 // initialize position and set its properties
-                Range pos = new Range(this);
+                CardPosition pos = new CardPosition(this);
                 if (nextCard) {
-                    pos.start = layout.screenWidth + cardHeight / 2 + offscreenGap;
+                    pos.x = layout.screenWidth + cardHeight / 2 + offscreenGap;
                     if (edgeCard)
-                        pos.start -= 2 * offscreenGap;
+                        pos.x -= 2 * offscreenGap;
                 } else {
-                    pos.start = -cardHeight / 2 - offscreenGap;
+                    pos.x = -cardHeight / 2 - offscreenGap;
                     if (edgeCard)
-                        pos.start += 2 * offscreenGap;
+                        pos.x += 2 * offscreenGap;
                 }
-                pos.end = baseY - sideOffset - sideHeight;
+                pos.y = baseY - sideOffset - sideHeight;
 
                 // set card dimensions
                 if (card != null) {
@@ -266,9 +266,9 @@ public final class ThumbnailView extends CardView {
                     // The first layout or disabled animation places hidden cards at once and
                     // deactivates them; otherwise they are recorded as animation targets.
                     if (animated && !firstLayout) {
-                        card.moveTo(pos.start, pos.end);
+                        card.moveTo(pos.x, pos.y);
                     } else {
-                        card.setPosition(pos.start, pos.end);
+                        card.setPosition(pos.x, pos.y);
                         card.setMoving(false);
                     }
                 }
@@ -278,7 +278,7 @@ public final class ThumbnailView extends CardView {
                 boolean isCurrent = (index == current);
 
                 // initialize position and set its properties
-                Range pos = new Range(this);
+                CardPosition pos = new CardPosition(this);
                 if (i >= total) {
                     throw new RuntimeException("this should not happen");
                 }
@@ -300,8 +300,8 @@ public final class ThumbnailView extends CardView {
                     slot = 1;
                 }
                 // position & render card
-                pos.start = margin + (cardWidth * slot) + targetWidth;
-                pos.end = baseY + targetHeight;
+                pos.x = margin + (cardWidth * slot) + targetWidth;
+                pos.y = baseY + targetHeight;
                 // set card dimensions
                 Card card;
                 if ((card = cards[index]) != null) {
@@ -313,8 +313,8 @@ public final class ThumbnailView extends CardView {
                     // enabled, and is skipped if both old and new positions are off screen.
                     if (animate && total > 1 && MainCanvas.animationsEnabled) {
                         // animate the card unless both its old and new position are off screen
-                        int startX = pos.start;
-                        int startY = pos.end;
+                        int startX = pos.x;
+                        int startY = pos.y;
                         int renderWidth = imageSize;
                         int renderHeight = thumbSize;
                         Double scale;
@@ -325,13 +325,13 @@ public final class ThumbnailView extends CardView {
                         boolean offscreen = isOffscreen(card.getX(), renderWidth, card.getY(), renderHeight);
                         boolean isAnimating = (!offscreen || !isOffscreen(startX, renderWidth, startY, renderHeight));
                         if (isAnimating) {
-                            card.moveTo(pos.start, pos.end);
+                            card.moveTo(pos.x, pos.y);
                             recorded = true;
                         }
                     }
 
                     if (!recorded) {
-                        card.setPosition(pos.start, pos.end);
+                        card.setPosition(pos.x, pos.y);
 
                         // The current card gets the top priority and no scale only when it is
                         // placed without animation.

@@ -154,7 +154,7 @@ final class Phone {
 		press(SharedHolder.instance.getLogin());
 		waitFor(Alert.class);
 		press(SharedHolder.instance.getOk());
-		waitFor(CardScreen.class);
+		waitFor(PinQuestionForm.class);
 		press(SharedHolder.instance.getNo());
 		return (MainCanvas) waitFor(MainCanvas.class);
 	}
@@ -173,11 +173,11 @@ final class Phone {
 		throw new AssertionError("the cards were not shown");
 	}
 
-	/** The text a MessageCard shows, or null for another view. */
+	/** The text a MessageView shows, or null for another view. */
 	static String message(CardView view) throws Exception {
-		if (!(view instanceof MessageCard))
+		if (!(view instanceof MessageView))
 			return null;
-		Field f = MessageCard.class.getDeclaredField("message");
+		Field f = MessageView.class.getDeclaredField("message");
 		f.setAccessible(true);
 		return (String) f.get(view);
 	}

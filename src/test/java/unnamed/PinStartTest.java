@@ -32,7 +32,7 @@ public class PinStartTest {
 		Phone.press(SharedHolder.instance.getOk());
 		assertEquals(SharedHolder.instance.getIdentityVerified(), Phone.alertText());
 		Phone.press(SharedHolder.instance.getOk());
-		Phone.waitFor(CardScreen.class);
+		Phone.waitFor(PinQuestionForm.class);
 		Phone.press(SharedHolder.instance.getYes());
 		Phone.waitFor(ActivationForm.class);
 		Phone.type(SharedHolder.instance.getPin(), "4321");

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.StringItem;
 /**
  * Asks whether to define a quick PIN: yes opens the PIN settings, no the cards.
  */
-public final class CardScreen extends Form implements CommandListener {
+public final class PinQuestionForm extends Form implements CommandListener {
 
 	private final UserSession user;
 	private final boolean fromSettings;
@@ -21,7 +21,7 @@ public final class CardScreen extends Form implements CommandListener {
 	 * @param fromSettings passed on to ActivationForm: after a PIN reset it leads on to the
 	 *            question whether to synchronize too
 	 */
-	public CardScreen(UserSession user, boolean fromSettings) {
+	public PinQuestionForm(UserSession user, boolean fromSettings) {
 		super(SharedHolder.instance.getPin());
 		ArgumentChecks.checkNotNull(user, "user");
 		this.user = user;

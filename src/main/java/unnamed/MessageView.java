@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Card view that shows a custom message instead of cards.
  */
-public final class MessageCard extends CardView {
+public final class MessageView extends CardView {
 
     private String message = null;
 
@@ -13,7 +13,7 @@ public final class MessageCard extends CardView {
      * Shows a fixed message over an empty card array, so paint and selection never touch a card; a
      * null message is rejected after the super call has already run.
      */
-    public MessageCard(int theScreenWidth, int theScreenHeight, String messageToDisplay, MainCanvas cardsFormToUse) {
+    public MessageView(int theScreenWidth, int theScreenHeight, String messageToDisplay, MainCanvas cardsFormToUse) {
         super(theScreenWidth, theScreenHeight, new Card[]{}, cardsFormToUse);
         ArgumentChecks.checkNotNull(messageToDisplay, "messageToDisplay");
 

@@ -6,12 +6,12 @@ import java.util.Random;
  * Shuffles the index entries through Sorter: every entry gets a random key
  * and the entries are sorted by it. The loader argument is not stored.
  */
-final class ShuffleTask implements Grid
+final class ShuffleOrder implements Sortable
 {
 	private final IndexedId[] entries;
 	private final int[] keys;
 
-	public ShuffleTask(CardLoader loader, IndexedId[] entries)
+	public ShuffleOrder(CardLoader loader, IndexedId[] entries)
 	{
 		this.entries = entries;
 		Random random = new Random();
@@ -26,19 +26,19 @@ final class ShuffleTask implements Grid
 		return this.entries.length;
 	}
 
-	public final boolean isFull()
+	public final boolean isSortable()
 	{
 		return this.entries != null;
 	}
 
 	/** True when the entry at x goes before the one at y. */
-	public final boolean isSet(int x, int y)
+	public final boolean isBefore(int x, int y)
 	{
 		return this.keys[x] < this.keys[y];
 	}
 
 	/** Swaps the entries at x and y, with their keys. */
-	public final void setAt(int x, int y)
+	public final void swap(int x, int y)
 	{
 		IndexedId entry = this.entries[x];
 		this.entries[x] = this.entries[y];
