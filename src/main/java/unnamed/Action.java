@@ -18,7 +18,7 @@ public abstract class Action
 
 	protected Action(String actionName, byte actionType, byte[] actionBody)
 	{
-		ArgumentChecks.checkNotNull((Object)actionName, "actionName");
+		ArgumentChecks.checkNotNull(actionName, "actionName");
 		ArgumentChecks.checkNotNull(actionBody, "actionBody");
 		this.actionName = actionName.toLowerCase(); // normalized always lowercase
 		this.actionType = actionType;

@@ -54,24 +54,23 @@ public final class BannerCanvas extends Canvas {
 				Graphics.TOP|Graphics.LEFT);//int anchor		
 		
 		if (w > h) {
-			INCREMENTAL: {//landscape
-				int iconHighY = (int)(h * 0.10D); 
-				int iconWidePad = (w - iconW) / 2; 
-				double iconWideY = h * 0.80D;
-				//the image is drawn once per row to stretch it vertically
-				for (int i = iconHighY; i < iconWideY; i++) 
-					g.drawImage(
-							iconImage, //Image image
-							iconW/2 + iconWidePad,//int anchorX
-							i,//int anchorY
-							Graphics.HCENTER|Graphics.VCENTER);//int anchor
-				
+			//landscape
+			int iconHighY = (int)(h * 0.10D); 
+			int iconWidePad = (w - iconW) / 2; 
+			double iconWideY = h * 0.80D;
+			//the image is drawn once per row to stretch it vertically
+			for (int i = iconHighY; i < iconWideY; i++) 
 				g.drawImage(
-						nameImage,
-						w/2,//int anchorX
-						(int)(h*.9D),//int anchorY
-						Graphics.HCENTER|Graphics.VCENTER);//int anchor		
-			}
+						iconImage, //Image image
+						iconW/2 + iconWidePad,//int anchorX
+						i,//int anchorY
+						Graphics.HCENTER|Graphics.VCENTER);//int anchor
+			
+			g.drawImage(
+					nameImage,
+					w/2,//int anchorX
+					(int)(h*.9D),//int anchorY
+					Graphics.HCENTER|Graphics.VCENTER);//int anchor		
 		}
 		else {//portrait: image and name are drawn rotated
 			int iconWideX = (int)(w * .20D);

@@ -180,10 +180,7 @@ public final class Card extends Entity
             EntityId id = image.getId();
             if (id != null)
             {
-                long value = id.getValue();
-                // The comparison widens -1 back to a long, so only an id value of exactly -1
-                // counts as a placeholder.
-                if (value == Long.valueOf(-1).intValue())
+                if (id.getValue() == -1)
                 {
                     result = true;
                 }

@@ -22,9 +22,7 @@ public final class CardImageCache {
 		if (newWidth != null)
 			width = (int) (width * newWidth);
 		
-		Image result = loadCardImage(width);
-		
-		return result;
+		return loadCardImage(width);
 	}
 	
 	/**

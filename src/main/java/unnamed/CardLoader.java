@@ -12,8 +12,6 @@ public final class CardLoader {
     private PrefixTree index = new PrefixTree();
 
     public CardLoader() {
-        // The created table is unused; only the index is kept.
-        new Hashtable();
     }
 
     public static CardLoader getInstance() {
@@ -21,7 +19,6 @@ public final class CardLoader {
     }
 
     public final void load(UserSession user) {
-        new Hashtable();
         this.index = new PrefixTree();
         // The old index is dropped before the loader thread builds a new one.
         System.gc();

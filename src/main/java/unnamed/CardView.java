@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Date;
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -340,14 +339,14 @@ public abstract class CardView implements Runnable {
 
 				// highlight while the last touch is recent
 				final boolean o = this.highlighted;
-				final long ctime = ((MainCanvas) canvas).lastTouchTime;
+				final long ctime = canvas.lastTouchTime;
 				this.highlighted = ctime + 1500 > time;
 				if( o != this.highlighted )
-					((Canvas) this.canvas).repaint();
+					this.canvas.repaint();
 																   
 
 				else
-					((Canvas) this.canvas).repaint(pos[0], pos[1], pos[0] + 1, pos[2]);
+					this.canvas.repaint(pos[0], pos[1], pos[0] + 1, pos[2]);
 
 				// // Sleep
 				Thread.sleep(250); 
@@ -637,7 +636,7 @@ private static int getCaptionAnchor(Card card) {
 				img = scaleRgb(img, scale.doubleValue());
 
 			cacheImage(anonymousCard.getId(), img, false);
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 		}
 
 		catch (final OutOfMemoryError ex) {
@@ -747,10 +746,10 @@ private static int getCaptionAnchor(Card card) {
 		
 		if ( MainCanvas.refreshPending ) {
 			this.adjusting = true;
-			this.adjustImages( ( MainCanvas )null );
+			this.adjustImages( null );
 		}
 		
-		( ( Canvas )this.canvas ).repaint();
+		this.canvas.repaint();
 	}
 	
 	/**
@@ -953,7 +952,7 @@ private static int getCaptionAnchor(Card card) {
 			// repaint?
 			if (canvas != null) {
 				try {
-					((Canvas) canvas).repaint();
+					canvas.repaint();
 				} catch (ArrayIndexOutOfBoundsException ex) {
 					System.out
 							.println("ArrayIndexOutOfBoundsException on Paint");
@@ -985,7 +984,7 @@ private static int getCaptionAnchor(Card card) {
 		}
 		
 		if (selected && (canvas != null)) {
-			((Canvas) canvas).repaint();
+			canvas.repaint();
 		}
 	}
 

@@ -12,9 +12,6 @@ import java.util.Hashtable;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Class exposing a backend communication interface used between the client and the backend. 
@@ -34,7 +31,7 @@ public final class CommClient
 	public static boolean isDevMode()
 	{
 		if (devMode == null) {
-			String devModePar = ((MIDlet)(MainMidlet.instance)).getAppProperty("dev");
+			String devModePar = MainMidlet.instance.getAppProperty("dev");
 			if (devModePar != null && devModePar.toLowerCase().equals("true")) {
 				devMode = new Boolean(true);
 			}
@@ -231,18 +228,15 @@ public final class CommClient
 			con.setRequestProperty( "Content-Type", "application/octet-stream" );
 
 			// Specify OutputconSteam using the con.
-			OutputConnection os = (OutputConnection) con;
-			out = os.openOutputStream();
+			out = con.openOutputStream();
 
-			byte[] body = request;
 			// Write data to output stream
-			out.write(body);
+			out.write(request);
 
 			int errCode;
 
 			// Specify inputStream using the con.
-			InputConnection is = (InputConnection) con;
-			in = is.openDataInputStream();
+			in = con.openDataInputStream();
 
 			// check errors and read response
 			if ((errCode = con.getResponseCode()) == HttpConnection.HTTP_OK) {

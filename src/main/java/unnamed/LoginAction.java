@@ -107,8 +107,8 @@ public final class LoginAction extends Action {
 	public static LoginAction createWithCredentials(String loginEmail, String loginPassword,
 			String sessionToken) {
 
-		ArgumentChecks.checkNotNull((Object) loginEmail, "email");
-		ArgumentChecks.checkNotNull((Object) loginPassword, "md5Pass");
+		ArgumentChecks.checkNotNull(loginEmail, "email");
+		ArgumentChecks.checkNotNull(loginPassword, "md5Pass");
 
 		byte body[] = new byte[] {};
 		try {
@@ -135,8 +135,6 @@ public final class LoginAction extends Action {
 			//do nothing
 		}
 		
-		LoginAction result = new LoginAction((byte) 0, body);
-		
-		return result;
+		return new LoginAction((byte) 0, body);
 	}
 }

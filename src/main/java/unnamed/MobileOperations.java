@@ -10,7 +10,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
@@ -353,7 +352,7 @@ public final class MobileOperations extends AppContext {
 			if (items == null) {
 				store.addRecord(bytes, 0, bytes.length);
 			} else {
-				store.setRecord(items.count, bytes,
+				store.setRecord(items.firstRecordId, bytes,
 						0, bytes.length);
 			}
 		} finally {
@@ -544,7 +543,7 @@ public final class MobileOperations extends AppContext {
 		if (id == null || passHash == null || sessionToken == null || user == null)
 		{
 			this.currentUserId = null;
-			UserSession.setAutoLoginId((EntityId)null);
+			UserSession.setAutoLoginId(null);
 		} else 	{
 			user.setToken(passHash);
 			user.setInternalPassword(sessionToken);
@@ -627,7 +626,7 @@ public final class MobileOperations extends AppContext {
 	}
 
 	public final String getAutoUpdateId() {
-		return ((MIDlet)MainMidlet.instance).getAppProperty("com_cardmobili_autoupdateid");
+		return MainMidlet.instance.getAppProperty("com_cardmobili_autoupdateid");
 	}
 
 	public static String getLastSyncedEmail() {

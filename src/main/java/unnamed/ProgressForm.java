@@ -35,8 +35,8 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
     private boolean done = false;
     private boolean selectCard = false;
     private Thread worker = null;
-    private Command okCommand = null;
-    private Command retryCommand = null;
+    private Command cancelCommand = null;
+    private Command backCommand = null;
 
     /**
      * The worker thread starts at the end of the constructor, so every field it reads must be
@@ -45,8 +45,8 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
     private ProgressForm(final Displayable returnScreen, final String storeId, final String password, final boolean syncCards, final boolean clearStore, final boolean selectCard) {
         super(SharedHolder.instance.getPleaseWait());
         this.statusItem = new StringItem(null, "");
-        this.okCommand = new Command(SharedHolder.instance.getCancel(), 2, 0);
-        this.retryCommand = new Command(SharedHolder.instance.getBack(), 4, 0);
+        this.cancelCommand = new Command(SharedHolder.instance.getCancel(), Command.BACK, 0);
+        this.backCommand = new Command(SharedHolder.instance.getBack(), Command.OK, 0);
         ArgumentChecks.checkNotNull(returnScreen, "goToIfFailed");
         this.returnScreen = returnScreen;
         this.storeId = storeId;
@@ -54,28 +54,28 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
         this.syncCards = syncCards;
         this.clearStore = clearStore;
         this.selectCard = selectCard;
-        this.setCommandListener((CommandListener) this);
-        this.addCommand(this.okCommand);
-        this.progressGauge = new Gauge(null, false, -1, 2);
+        this.setCommandListener(this);
+        this.addCommand(this.cancelCommand);
+        this.progressGauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
         this.append(this.progressGauge);
         this.append(this.statusItem);
         (this.worker = new Thread(this)).start();
     }
 
     /**
-     * OK cancels pending communication and goes back to returnScreen. Continue moves on to the
-     * next screen. Retry moves on if the login already succeeded during a card sync; otherwise it
+     * Cancel cancels pending communication and goes back to returnScreen. Continue moves on to
+     * the next screen. Back moves on if the login already succeeded during a card sync; otherwise it
      * returns to returnScreen.
      */
     public final void commandAction(final Command command, final Displayable displayable) {
-        if (command == this.okCommand) {
+        if (command == this.cancelCommand) {
             CommClient.getInstance().cancelPending(false);
         } else {
             if (command == MainMidlet.continueCommand) {
                 this.proceed();
                 return;
             }
-            if (command != this.retryCommand) {
+            if (command != this.backCommand) {
                 return;
             }
             if (this.syncCards && this.done) {
@@ -132,7 +132,6 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
             }
             if (this.clearStore) {
                 UserSession currentUser = MobileOperations.getInstance().getCurrentUser();
-                MobileOperations.getInstance();
                 String lastSyncedEmail = MobileOperations.getLastSyncedEmail();
                 // The local store is cleared only when the current user is not the last synced
                 // user. The same user keeps their stored cards.
@@ -146,7 +145,6 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
                 final CommClient commClient = CommClient.getInstance();
                 commClient.register(SyncAction.snapshot());
                 commClient.sendUserUpdate();
-                MobileOperations.getInstance();
                 // currentUser is dereferenced here without a null check, so a missing user fails
                 // at this point and is caught below as a generic exception.
                 MobileOperations.setLastSyncedEmail(currentUser.getName());
@@ -164,7 +162,7 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
             final Alert alert;
             (alert = new Alert(null, s, null, AlertType.INFO)).setTimeout(5000);
             alert.addCommand(MainMidlet.continueCommand);
-            alert.setCommandListener((CommandListener) this);
+            alert.setCommandListener(this);
             MainMidlet.showAlert(alert, null, null);
         } catch (StorageException e) {
             this.showError(SharedHolder.instance.getNoInternetMessage(), false, this.done);
@@ -197,7 +195,7 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
 
     /**
      * Reportable errors get confirm and decline commands handled by UrlOpener; all other errors
-     * get Retry, handled by this form. A timeout of -2 keeps the alert up until the user dismisses
+     * get Back, handled by this form. A FOREVER timeout keeps the alert up until the user dismisses
      * it.
      */
     private void showError(final String message, final boolean allowReport, final boolean loginCompleted) {
@@ -215,10 +213,10 @@ public final class ProgressForm extends Form implements Screen, Runnable, Comman
             }
             alert.setCommandListener(new UrlOpener(null, nextScreen));
         } else {
-            (alert = new Alert(null, message, null, AlertType.ERROR)).addCommand(this.retryCommand);
-            alert.setCommandListener((CommandListener) this);
+            (alert = new Alert(null, message, null, AlertType.ERROR)).addCommand(this.backCommand);
+            alert.setCommandListener(this);
         }
-        alert.setTimeout(-2);
+        alert.setTimeout(Alert.FOREVER);
         MainMidlet.showAlert(alert, this.returnScreen, this.returnScreen);
     }
 

@@ -58,17 +58,10 @@ final public class SyncAction extends Action {
                 ArgumentChecks.checkNotNull(userId, "userId");
               
                 // The change list is applied before the context reset, so the reset sees the
-                // applied state. The count only feeds a message string that is built and then
-                // discarded; the method always returns null.
-                int applyed=ChangeListCodec.applyChangeList(actionBody);
+                // applied state; the method always returns null.
+                ChangeListCodec.applyChangeList(actionBody);
                 AppContext.getInstance().reset();
                 
-                StringBuffer ti= new StringBuffer();
-                ti.append("Foram sincronizados ");
-                ti.append(applyed);
-                ti.append(" objectos com o servidor");
-                
-                ti.toString();
                 return null;
             }
         }

@@ -53,7 +53,7 @@ public class TemplateFormatter {
 	 * @return the formatted string
 	 */
 	public static String format(String nStringTemplate, Object np0, Object np1, Object np2, Object np3) {
-		ArgumentChecks.checkNotNull((Object) nStringTemplate, "stringTemplate");
+		ArgumentChecks.checkNotNull(nStringTemplate, "stringTemplate");
 		
 		if (np0 == null) { np0 = "#0"; }			
 		if (np1 == null) { np1 = "#1"; }

@@ -32,12 +32,12 @@ public final class TextListView extends CardView {
 		this.current = newSelected;
 
 		int cardHeight = this.font.getHeight();
-		int cardWidth = (int)CardView.unscale(cardHeight);
+		int cardWidth = CardView.unscale(cardHeight);
 		// When the font-derived card is wider than 30% of the view width, the height is taken from
 		// the width instead, as 40% of it, and the width is derived from that height.
 		if (cardWidth > 0.3 * width) {
 			cardHeight = (int)(width * 0.4);
-			cardWidth = (int)CardView.unscale(cardHeight);
+			cardWidth = CardView.unscale(cardHeight);
 		}
 		this.cardHeight = cardHeight;
 		this.cardWidth = cardWidth;

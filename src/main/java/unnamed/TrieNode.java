@@ -76,8 +76,7 @@ final class TrieNode {
 			// we're going to walk past the current node, so we need to add any
 			// pending text just before that happens, although text shorter
 			// than 2 characters is dropped
-			int len;
-			if ((len = n.pendingText.length()) >= 2) {
+			if (n.pendingText.length() >= 2) {
 				PrefixTree.addValue(n, n.pendingText, 1, n.cards);
 			}
 

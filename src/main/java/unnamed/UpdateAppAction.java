@@ -115,10 +115,7 @@ public final class UpdateAppAction extends Action {
 			//do nothing
 		}
 				
-		UpdateAppAction result = new UpdateAppAction((byte) 0, body);
-		
-		
-		return result;
+		return new UpdateAppAction((byte) 0, body);
 	}
 	
 	/**

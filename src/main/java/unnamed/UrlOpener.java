@@ -8,7 +8,6 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Handles the user's answer to the question whether the given URL (by default
@@ -33,7 +32,7 @@ public final class UrlOpener implements CommandListener {
         
         // When no URL is given, the last used update URL is tried first, then the default one.
         if (url == null) {
-            url = MobileOperations.getInstance().getLastUsedJadUpdateUrl();
+            url = MobileOperations.getLastUsedJadUpdateUrl();
         }
         if (url == null) {
             url = CommClient.jadUrl;
@@ -51,7 +50,7 @@ public final class UrlOpener implements CommandListener {
             
             try {
                 
-                MIDlet midlet = (MIDlet)MainMidlet.instance;
+                MainMidlet midlet = MainMidlet.instance;
                 // The platform may open the URL only after the MIDlet exits, so the MIDlet is
                 // destroyed right after the request.
                 midlet.platformRequest( this.url );

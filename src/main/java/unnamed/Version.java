@@ -52,11 +52,10 @@ public final class Version
 		if(_instance.getClass() != getClass())
 			return false;
 		Version other = (Version)_instance;
-		Version self = this;
 		ArgumentChecks.checkNotNull(other, "other");
-        int delta = other.major - self.major;
+        int delta = other.major - major;
         if(delta == 0)
-            delta = other.minor - self.minor;
+            delta = other.minor - minor;
         if(delta == 0)
             return true;
         else
