@@ -553,7 +553,7 @@ public abstract class CardView implements Runnable {
 			g.setFont(this.font);
 			
 			int m=0;
-			// Titles with sort index 2 are drawn to the right of the image; this uses img, which
+			// Titles with caption position 2 are drawn to the right of the image; this uses img, which
 			// can be null.
 			if (card.getCaptionPosition()==2)
 				m= img.getWidth() / 2 + layout.padding;
@@ -921,8 +921,8 @@ private static int getCaptionAnchor(Card card) {
 					final int dx2 = card.getTargetX();
 					final int dy1 = card.getStartY();
 					final int dy2 = card.getTargetY();
-					// Each card's size moves linearly from its saved size to its image size over
-					// 1000 ms after its last change.
+					// Each card moves linearly from its start position to its target over
+					// 1000 ms after the move starts.
 					final double progress = (ctime - card.getMoveStartTime()) / 1000.0d;
 					final int dx = interpolate(dx1, dx2, progress);
 					final int dy = interpolate(dy1, dy2, progress);

@@ -180,7 +180,7 @@ public final class ThumbnailView extends CardView {
                             card.getStartY(),
                             card.getTargetY(),
                             currentState);
-                    // A second interpolation moves the size halfway again toward the image size,
+                    // A second interpolation moves the position halfway again toward the target,
                     // so each call closes the remaining gap further.
                     double END_STATE_OF_SCALE_TRANSITION = 0.5;
                     card.setPosition(
@@ -251,7 +251,7 @@ public final class ThumbnailView extends CardView {
                 }
                 pos.y = baseY - sideOffset - sideHeight;
 
-                // set card dimensions
+                // set card position
                 if (card != null) {
                     card.setScale(new Double(0.6));
                     card.setCaptionPosition(0);
@@ -302,7 +302,7 @@ public final class ThumbnailView extends CardView {
                 // position & render card
                 pos.x = margin + (cardWidth * slot) + targetWidth;
                 pos.y = baseY + targetHeight;
-                // set card dimensions
+                // set card position
                 Card card;
                 if ((card = cards[index]) != null) {
                     card.setScale(new Double(0.6));
