@@ -84,22 +84,13 @@ public final class CommClient
 		String internalPassword = user.getInternalPassword();
 		if (internalPassword == null) internalPassword = "";
 		
-		// get the envelope
-		byte[] envelopeBytes = null;
-		try {
-			// get the current pending actions, and clear them once they are in the envelope
-			EntityId userAccountId = user.getId();
-			Hashtable actions = this.pendingActions;
-
-			// get bytes
-			Enumeration en = actions.elements();
-			Action[] actionArray = CommClient.toArray(actions, en);
-			envelopeBytes = Envelope.buildEnvelope(userAccountId, token, internalPassword, actionArray);
-			this.pendingActions = new Hashtable();
-		}
-		catch (IOException exc) {
-			throw exc;
-		}
+		// get the envelope, from the current pending actions, and clear them once they are in it
+		EntityId userAccountId = user.getId();
+		Hashtable actions = this.pendingActions;
+		Enumeration en = actions.elements();
+		Action[] actionArray = CommClient.toArray(actions, en);
+		byte[] envelopeBytes = Envelope.buildEnvelope(userAccountId, token, internalPassword, actionArray);
+		this.pendingActions = new Hashtable();
 
 		// send the request
 		this.runWithTimeout(user.getId(), envelopeBytes, false);
@@ -111,13 +102,7 @@ public final class CommClient
 		ArgumentChecks.checkNotNull(loginAction, "loginAction");
 
 		// get the envelope
-		byte[] envelopeBytes = null;
-		try {
-			envelopeBytes = Envelope.buildEnvelopeFor(loginAction);
-		}
-		catch (IOException exc) {
-			throw exc;
-		}
+		byte[] envelopeBytes = Envelope.buildEnvelopeFor(loginAction);
 
 		// send the request
 		this.runWithTimeout(null, envelopeBytes, true);
